@@ -1,0 +1,8 @@
+package com.selbelor.cookbook;
+
+/**
+ * Notes about programming in Android
+ */
+
+public class Note {
+}

@@ -1,0 +1,22 @@
+package com.selbelor.cookbook.mvp.Model;
+
+/**
+ * 网络请求统一回调接口
+ */
+public interface MvpCallBack<T> {
+    /**
+     * 回调成功方法
+     * @param T
+     */
+    void onSuccess(T T);
+
+    /**
+     * 回调失败方法
+     */
+    void onFilure(String resultCode, String resultInfo);
+
+    /**
+     * 结束网络请求
+     */
+    void onFinaly(boolean isSuccess, String strMsg);
+}

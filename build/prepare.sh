@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs' classes onto the class paths, makes R and the resources package with aapt,
-# writes Robolectric's config, and stages the app sources named in the compile list.
+# and writes Robolectric's config.
 set -euo pipefail
-base=$1 out=$2 list=$3 src=$4
+base=$1 out=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r" "$out/aar-res"
 res=() pkgs=()
@@ -30,8 +30,3 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
 android_custom_package=com.selbelor.cookbook
 PROPS
-# stage the listed sources (paths relative to src/main/java) while not every file compiles
-if [ "$src" != "$base/src/main/java" ]; then
-  rm -rf "$src"; mkdir -p "$src"
-  (cd "$base/src/main/java" && grep -v '^\s*\(#\|$\)' "$list" | while read -r p; do cp -r --parents "$p" "$src"; done)
-fi

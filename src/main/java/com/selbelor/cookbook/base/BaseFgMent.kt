@@ -65,6 +65,10 @@ open class BaseFgMent : SimpleImmersionFragment(),
     private var mListener: CheckPermListener? = null
 
     var baseContext: Activity = Activity()
+    @JvmName("baseContextOf") fun getBaseContext(): Activity = baseContext
+    @JvmName("classicsHeaderOf") fun getMClassicsHeader() = mClassicsHeader
+    @JvmName("classicsFooterOf") fun getMClassicsFooter() = mClassicsFooter
+    @JvmName("pageNumTo") fun setPageNum(n: Int) { pageNum = n }
 
     var pageNum = 1//分页器的参数
     var DialogIn: BounceEnter = BounceEnter()
@@ -263,7 +267,7 @@ open class BaseFgMent : SimpleImmersionFragment(),
     }
 
     @Subscribe
-    fun onEventBus(message: MessageEvent) {
+    open fun onEventBus(message: MessageEvent) {
 
         var name = message.name
         LgU.d("收到 回调消息" + name)

@@ -36,7 +36,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.gyf.immersionbar.ImmersionBar
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.ui.fg04.view.VideoDetail_A
 import com.selbelor.cookbook.ui.guide.Guide_A
 import com.selbelor.cookbook.ui.guide.LoginPW_A
@@ -93,6 +93,17 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
     var DialogIn = BounceEnter()
     var DialogOut = SlideBottomExit()
     var mImmersionBar: ImmersionBar? = null
+    @get:JvmName("baseContext2") val baseContext_2: Activity get() = this
+    fun getBaseContext_2(): Activity = this
+    val getBaseContext: Activity get() = this
+    @JvmName("pageNumOf") fun getPageNum() = pageNum
+    @JvmName("pageNumTo") fun setPageNum(n: Int) { pageNum = n }
+    @JvmName("immersionBarOf") fun getMImmersionBar() = mImmersionBar
+    @JvmName("immersionBarTo") fun setMImmersionBar(bar: ImmersionBar?) { mImmersionBar = bar }
+    @JvmName("dialogInOf") fun getDialogIn() = DialogIn
+    @JvmName("dialogOutOf") fun getDialogOut() = DialogOut
+    @get:JvmName("dialogInLower") val dialogIn get() = DialogIn
+    @get:JvmName("dialogOutLower") val dialogOut get() = DialogOut
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the window is created in portrait.
@@ -155,7 +166,7 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
             if (!isSet) {
                 return
             }
-            if (currentCls == VideoDetail_A.javaClass) {
+            if (currentCls == VideoDetail_A::class.java) {
                 return
             }
         } catch (e: Exception) {
@@ -301,7 +312,7 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
 
     protected fun onNetworkConnected(type: NetUtils.NetType) {
         LgU.e("有网了！ $type")
-        if (!Alerter.isShowing()) {
+        if (Alerter.isShowing()) {
             Alerter.hide()
         }
     }
@@ -309,11 +320,11 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
     protected fun onNetworkDisConnected() {
         LgU.e("断网了！ ")
         val currentCls = ActivityStack.getScreenManager().currentActivity().javaClass//当前Activity
-        // The welcome and guide screens show no alert. A sticky event with vint 1 is posted
+        // The welcome and guide screens show no alert. A sticky event with type 1 is posted
         // instead, so a subscriber that registers later still receives it.
         if (currentCls == WelCome_A::class.java || currentCls == Guide_A::class.java) {//欢迎界面跳转引导页
 
-            EventBus.getDefault().postSticky(MessageEvent("EB_NetFailed2Main", vint = 1))
+            EventBus.getDefault().postSticky(MessageEvent("EB_NetFailed2Main", type = 1))
 
         } else {
             ShowTopAlaret()
@@ -345,7 +356,7 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
                 .setOnHideListener(object : OnHideAlertListener {
                     override fun onHide() {
                         LgU.d("弹框 藏起来了")
-                        EventBus.getDefault().post(MessageEvent("EB_NetFailed2Main", vint = 2))
+                        EventBus.getDefault().post(MessageEvent("EB_NetFailed2Main", type = 2))
                     }
                 })
         alerter?.show()
@@ -476,8 +487,8 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
             val cla = this.javaClass//当前activity
             LgU.d("当前activity ：" + cla.toString())
             // Compares the exact runtime class, so every other open BaseMain finishes itself,
-            // including subclasses of MainActivity or LoginPW_A.
-            if (cla != MainActivity::class.java && cla != LoginPW_A::class.java) {
+            // including subclasses of MainActivity2 or LoginPW_A.
+            if (cla != MainActivity2::class.java && cla != LoginPW_A::class.java) {
                 finish()
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.selbelor.cookbook.share.MessageEvent;
-import com.selbelor.cookbook.ui.commom.CommonWeb_A;
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A;
 import com.selbelor.cookbook.ui.fg01.view.MsgList_A;
 import com.selbelor.cookbook.utils.ActivityStack;
 import com.selbelor.cookbook.utils.LgU;
@@ -91,13 +91,13 @@ public class MyReceiver extends BroadcastReceiver {
             }
             switch (message_type){
                 case "1":
-                    i = new Intent(context, CommonWeb_A.class);
-                    // Finishes an open CommonWeb_A first so the new one replaces it instead of
+                    i = new Intent(context, CommonWebCopy_A.class);
+                    // Finishes an open CommonWebCopy_A first so the new one replaces it instead of
                     // stacking; currentActivity() must be non-null here.
-                    if (ActivityStack.getScreenManager().currentActivity().getClass().equals(CommonWeb_A.class)) {
+                    if (ActivityStack.getScreenManager().currentActivity().getClass().equals(CommonWebCopy_A.class)) {
                         ActivityStack.getScreenManager().currentActivity().finish();
                     }
-                    // WebType 104 selects the page mode in CommonWeb_A and WebInfo passes the
+                    // WebType 104 selects the page mode in CommonWebCopy_A and WebInfo passes the
                     // message id to it.
                     i.putExtra("WebType", 104);
                     i.putExtra("WebTitle", "");

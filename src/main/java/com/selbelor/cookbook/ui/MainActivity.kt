@@ -276,7 +276,7 @@ class MainActivity : BaseMain() {
         val call: Call<HttpResult<SystemSetM>> = RetrofitUtils.getApiService(baseContext).API_configs()
         // The loading indicator is turned off because this runs in the background. A null result
         // leaves any previously stored SystemData untouched.
-        EnhancedCall(call).setShowLoading(false).dataClassName(SystemSetM::class.java).enqueue(baseContext, object : MyCallBack<HttpResult<SystemSetM>>() {
+        EnhancedCall(call).setShowLoading(false).dataClassName(SystemSetM::class.java).enqueue(baseContext, object : MyCallBack<HttpResult<SystemSetM>> {
             override fun onResponse(dataM: HttpResult<SystemSetM>?, strJson: String?, isCache: Boolean) {
                 if (dataM != null) {
                     PreferencesUtils.putObject(baseContext, "SystemData", dataM.data)
@@ -297,7 +297,7 @@ class MainActivity : BaseMain() {
             val call: Call<ResponseBody> = RetrofitUtils.getApiService(baseContext).API_timestamp()
             // useGson(false) means the body arrives as raw text in strJson and is parsed by hand
             // with JSONObject.
-            EnhancedCall(call).setShowLoading(false).useGson(false).dataClassName(String.javaClass).enqueue(baseContext, object : MyCallBack<ResponseBody>() {
+            EnhancedCall(call).setShowLoading(false).useGson(false).dataClassName(String.javaClass).enqueue(baseContext, object : MyCallBack<ResponseBody> {
                 override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                     if (strJson != null) {
                         val json = JSONObject(strJson)
@@ -341,7 +341,7 @@ class MainActivity : BaseMain() {
      * 获取版本号
      */
     private fun getAppVersion() {
-        VersionRequest(baseContext).GetData(mvpCallBack = object : MvpCallBack<VersionInfoM>() {
+        VersionRequest(baseContext).GetData(callBack = object : MvpCallBack<VersionInfoM> {
             override fun onSuccess(versionInfo: VersionInfoM?) {
                 if (versionInfo != null) {
                     val strUrl = versionInfo.url

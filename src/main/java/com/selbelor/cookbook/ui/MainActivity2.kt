@@ -294,8 +294,8 @@ class MainActivity2 : BaseMain() {
 
         // The loading indicator is turned off, so this launch-time request shows no progress UI.
         enhancedCall3.setShowLoading(false)
-            .dataClassName<HttpResult<SystemSetM>>(SystemSetM::class.java)
-            .enqueue(baseContext, object : MyCallBack<HttpResult<SystemSetM>>() {
+            .dataClassName(SystemSetM::class.java)
+            .enqueue(baseContext, object : MyCallBack<HttpResult<SystemSetM>> {
                 override fun onResponse(dataM: HttpResult<SystemSetM>?, strJson: String?, isCache: Boolean) {
                     dataM?.let {
                         // The whole data object is stored under SystemData; a null result writes
@@ -326,8 +326,8 @@ class MainActivity2 : BaseMain() {
             val enhancedCall3: EnhancedCall<ResponseBody> = EnhancedCall(call)
 
             // Gson is turned off so the raw JSON arrives in strJson and is parsed by hand below.
-            enhancedCall3.setShowLoading(false).useGson(false).dataClassName<ResponseBody>(String.javaClass)
-                .enqueue(baseContext, object : MyCallBack<ResponseBody>() {
+            enhancedCall3.setShowLoading(false).useGson(false).dataClassName(String.javaClass)
+                .enqueue(baseContext, object : MyCallBack<ResponseBody> {
                     // Only strJson is read here; the ResponseBody in dataM is not used.
                     override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                             strJson?.let {
@@ -393,7 +393,7 @@ class MainActivity2 : BaseMain() {
 
     private fun getAppVersion() {
         val request = VersionRequest(baseContext)
-        request.GetData(callBack = object : MvpCallBack<VersionInfoM>() {
+        request.GetData(callBack = object : MvpCallBack<VersionInfoM> {
             override fun onSuccess(obj: VersionInfoM?) {
                 obj?.let {
                     val strUrl = obj.url         //下载的实际地址

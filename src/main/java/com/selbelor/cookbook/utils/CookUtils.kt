@@ -19,7 +19,7 @@ import com.selbelor.cookbook.CallBack.OnJDSelectCallback
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.mvp.Model.MvpCallBack
 import com.selbelor.cookbook.mvp.MyRequest.GetAreaListRequest
-import com.selbelor.cookbook.ui.commom.CommonWeb_A
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A
 import com.selbelor.cookbook.ui.fg01.view.TxtDetail_A
 import com.selbelor.cookbook.ui.fg03.view.RecipeDetail_A
 import com.selbelor.cookbook.ui.fg04.view.VideoDetail_A
@@ -65,7 +65,7 @@ class CookUtils {
                     }
                     // On failure, or a null body, receiver.send is never called, so that level of
                     // the selector gets no data.
-                    GetAreaListRequest(baseContext).GetData(strparentID, object : MvpCallBack<AreaListM?> {
+                    GetAreaListRequest(baseContext).GetData(strparentID, object : MvpCallBack<AreaListM> {
                         override fun onSuccess(areaList: AreaListM?) {
                             if (areaList != null) {
                                 val mlistArea = ArrayList<ISelectAble>()
@@ -233,8 +233,8 @@ class CookUtils {
                 when (it) {
                     "2" -> {
                         val redirect_url = (model as BannerDataM.DataBean).redirect_url
-                        // 100 is passed as-is to CommonWeb_A.EnterThis.
-                        CommonWeb_A.EnterThis(baseContext, 100, url = redirect_url)
+                        // 100 is passed as-is to CommonWebCopy_A.EnterThis.
+                        CommonWebCopy_A.EnterThis(baseContext, 100, webInfo = redirect_url)
                         // The new screen is started before this activity finishes, so the return
                         // path stays consistent.
                         if (type == 1) baseContext.finish()

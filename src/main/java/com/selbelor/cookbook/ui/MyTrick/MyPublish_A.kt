@@ -50,7 +50,11 @@ class MyPublish_A : BaseMain() {
 
 
     private fun initView() {
-        initTitle(getString(R.string.myPublish))
+        initTitle(getString(R.string.myPublish), getString(R.string.Upload))
+        // The right button opens the publish screen of the tab shown: recipes or videos.
+        findViewById<TextView>(R.id.tv_base_right).setOnClickListener {
+            if (findViewById<ViewPager>(R.id.vp_p).currentItem == 1) PublishVideo_A.EnterThis(baseContext) else PublishRecipe_A.EnterThis(baseContext)
+        }
         initImmKeybord()
         unSelectTextColor = -0x1000000
         mTitles = arrayOf(getString(R.string.Menu),getString(R.string.Video))

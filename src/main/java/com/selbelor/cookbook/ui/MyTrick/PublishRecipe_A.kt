@@ -119,7 +119,7 @@ class PublishRecipe_A : BaseMain() {
                     return
                 }
                 // As with seasoning, only the first step row's title must be non-empty.
-                if (adapterCookStep?.listData != null && adapterCookStep?.listData?.size!! > 0 && !TextUtils.isEmpty(adapterCookStep?.listData?.get(0)?.title)){
+                if (adapterCookStep?.getListData() != null && adapterCookStep?.getListData()?.size!! > 0 && !TextUtils.isEmpty(adapterCookStep?.getListData()?.get(0)?.title)){
                 }else{
                     LUtils.showToask(baseContext,getString(R.string.toast_nostep))
                     return
@@ -175,7 +175,7 @@ class PublishRecipe_A : BaseMain() {
             rlv2.layoutManager = wllm2
             rlv2.itemAnimator = DefaultItemAnimator()
             adapterCookStep = Adapter_CookStep_Publish(baseContext,R.layout.item_cookstep_publish,list_step)
-            adapterCookStep?.setItemCallback(object : OnItemClickCallback {
+            adapterCookStep?.itemCallback = (object : OnItemClickCallback {
                 // Tapping a step's image slot records the row and switches to single-image step
                 // mode before the gallery opens.
                 override fun OnItemClickCallbackListener(index: Int, value: String) {
@@ -238,7 +238,7 @@ class PublishRecipe_A : BaseMain() {
      * An empty initial list for the seasoning adapter.
      */
     private var list_season : List<ProInfoM.FoodListBean> = ArrayList<ProInfoM.FoodListBean>()
-    private var list_step : List<ProInfoM.StepListBean> = ArrayList<ProInfoM.StepListBean>()
+    private var list_step : MutableList<ProInfoM.StepListBean> = ArrayList<ProInfoM.StepListBean>()
     private fun getData() {
         // Seeds each list through its adapter once at startup, after initView has created the
         // adapters.

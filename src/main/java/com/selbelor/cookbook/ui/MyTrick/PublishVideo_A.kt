@@ -105,7 +105,7 @@ class PublishVideo_A : BaseMain() {
     private var imgSelectType = 0
 
     private var list_season: List<ProInfoM.FoodListBean> = ArrayList()
-    private var list_step: List<ProInfoM.StepListBean> = ArrayList()
+    private var list_step: MutableList<ProInfoM.StepListBean> = ArrayList()
 
     var strFileUrl = ""
 
@@ -180,10 +180,10 @@ class PublishVideo_A : BaseMain() {
             rlv_step.layoutManager = wllm
             rlv_step.itemAnimator = DefaultItemAnimator()
             // Starts from the empty list_step. Rows are added through the tv_addstep click.
-            adapterCookStep = Adapter_CookStep_Publish(getBaseContext(), R.layout.item_cookstep_publish, list_step)
+            adapterCookStep = Adapter_CookStep_Publish(baseContext, R.layout.item_cookstep_publish, list_step)
             // A tap on a row's image records that row and switches to image mode before opening
             // the picker.
-            adapterCookStep?.setItemCallback(object : OnItemClickCallback {
+            adapterCookStep?.itemCallback = (object : OnItemClickCallback {
                 override fun OnItemClickCallbackListener(index: Int, value: String) {
                     imgAdapterIndex = index
                     imgSelectType = 1
@@ -218,7 +218,7 @@ class PublishVideo_A : BaseMain() {
      * result comes back to onActivityResult under request code 188.
      */
     private fun StartImg() {
-        PictureSelector.create(getBaseContext())
+        PictureSelector.create(baseContext)
                 .openGallery(if (imgSelectType == 0) PictureMimeType.ofVideo() else PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(themeId)//主题样式设置 R.style.picture.white.style
                 .maxSelectNum(1)// 最大图片选择数量

@@ -29,7 +29,7 @@ import com.selbelor.cookbook.Beans.HttpResult
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.share.HttpIp
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.ui.commom.dialog.ShareDialog
 import com.selbelor.cookbook.utils.ActivityStack
 import com.selbelor.cookbook.utils.CookUtils
@@ -59,8 +59,8 @@ class CommonWebCopy_A : BaseMain() {
          * With the default i of 0, onCreate puts WebInfo into Web_Url through its else branch.
          */
         fun EnterThis(context: Context, i: Int = 0, webTitle: String = "", webInfo: String = "") {
-            if (!ActivityStack.isContainsActivity(MainActivity::class.java)) {
-                MainActivity.EnterThis(context)
+            if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
+                MainActivity2.EnterThis(context)
             }
             context.startActivity(
                 Intent(context, CommonWebCopy_A().javaClass)
@@ -229,7 +229,7 @@ class CommonWebCopy_A : BaseMain() {
         val call = RetrofitUtils.getApiService(baseContext, true).API_ArticleInfo(Web_ID)
         val enhancedCall = EnhancedCall<HttpResult<ArticleInfoM>>(call)
         enhancedCall.useCache(true).dataClassName(ArticleInfoM::class.java)
-            .enqueue(baseContext, object : MyCallBack<HttpResult<ArticleInfoM>>() {
+            .enqueue(baseContext, object : MyCallBack<HttpResult<ArticleInfoM>> {
                 override fun onResponse(
                     dataM: HttpResult<ArticleInfoM>?,
                     strJson: String?,
@@ -270,7 +270,7 @@ class CommonWebCopy_A : BaseMain() {
         val call = RetrofitUtils.getApiService(baseContext, true).API_document(webType.toString())
         val enhancedCall = EnhancedCall<HttpResult<DocuMentM>>(call)
         enhancedCall.useCache(true).dataClassName(DocuMentM::class.java)
-            .enqueue(baseContext, object : MyCallBack<HttpResult<DocuMentM>>() {
+            .enqueue(baseContext, object : MyCallBack<HttpResult<DocuMentM>> {
                 override fun onResponse(
                     dataM: HttpResult<DocuMentM>?,
                     strJson: String?,

@@ -28,7 +28,7 @@ import com.selbelor.cookbook.Beans.HttpResult
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.share.HttpIp
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.ui.commom.dialog.ShareDialog
 import com.selbelor.cookbook.utils.ActivityStack
 import com.selbelor.cookbook.utils.CookUtils
@@ -61,8 +61,8 @@ class CommonWeb_A : BaseMain() {
         fun EnterThis(context: Context, info: Int = 0, webTitle: String = "", webInfo: String = "") {
             // MainActivity is started first when it is not already on the activity stack, so this
             // screen opens above it.
-            if (!ActivityStack.isContainsActivity(MainActivity::class.java)) {
-                MainActivity.EnterThis(context)
+            if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
+                MainActivity2.EnterThis(context)
             }
             // The info parameter travels as "WebType"; with its default of 0, onCreate falls into
             // the else branch and reads WebInfo as a URL.
@@ -218,9 +218,9 @@ class CommonWeb_A : BaseMain() {
     private fun getMsgData() {
         // Web_ID is sent unchanged as the article id, and useCache(true) lets the callback deliver
         // stored or network results.
-        val call: Call<String> = RetrofitUtils.getApiService(baseContext_2, true).API_ArticleInfo(Web_ID)
+        val call: Call<HttpResult<ArticleInfoM>> = RetrofitUtils.getApiService(baseContext_2, true).API_ArticleInfo(Web_ID)
         val enhancedCall = EnhancedCall(call)
-        enhancedCall.useCache(true).dataClassName(ArticleInfoM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<ArticleInfoM>>() {
+        enhancedCall.useCache(true).dataClassName(ArticleInfoM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<ArticleInfoM>> {
             override fun onResponse(dataM: HttpResult<ArticleInfoM>?, strJson: String?, isCache: Boolean) {
                 // isCache is not checked, so every non-null delivery reloads the page with the
                 // latest detail.
@@ -247,9 +247,9 @@ class CommonWeb_A : BaseMain() {
 
     private fun getWebData() {
         // The type code itself, converted to text, is the document key sent to API_document.
-        val call: Call<String> = RetrofitUtils.getApiService(baseContext_2, true).API_document(webType.toString())
+        val call: Call<HttpResult<DocuMentM>> = RetrofitUtils.getApiService(baseContext_2, true).API_document(webType.toString())
         val enhancedCall = EnhancedCall(call)
-        enhancedCall.useCache(true).dataClassName(DocuMentM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<DocuMentM>>() {
+        enhancedCall.useCache(true).dataClassName(DocuMentM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<DocuMentM>> {
             override fun onResponse(dataM: HttpResult<DocuMentM>?, strJson: String?, isCache: Boolean) {
                 if (dataM != null)
                     findViewById<WebView>(R.id.web_base).loadDataWithBaseURL("http://app.cookbook.example", if (TextUtils.isEmpty(dataM.data.detail)) "暂无内容" else dataM.data.detail, "text/html", "utf-8", "")

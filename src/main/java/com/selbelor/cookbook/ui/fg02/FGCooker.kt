@@ -103,14 +103,14 @@ class FGCooker : BaseFgMent() {
         when (v?.id) {
             R.id.lay_search_fg02 -> {
                 // Type 4 matches the label category requested in getData.
-                SearchList_A.EnterThis(getBaseContext(), type = 4);
+                SearchList_A.EnterThis(getBaseContext(), i = 4);
                 getBaseContext().overridePendingTransition(R.anim.liar_animation, R.anim.liar_animation)
             }
         }
     }
 
     private fun getData() {
-        GetLableListRequest(getBaseContext()).GetData(4, callBack = object : MvpCallBack<LableListM>() {
+        GetLableListRequest(getBaseContext()).GetData(4, callBack = object : MvpCallBack<LableListM> {
             override fun onSuccess(`object`: LableListM?) {
                 if (`object` != null) {
                     // The labels are appended rather than replaced, so a second successful call

@@ -127,7 +127,7 @@ class FGRecipe : BaseFgMent() {
         super.onClick(v)
         when (v?.id) {
             R.id.lay_search_fg03 -> {
-                SearchList_A.EnterThis(baseContext, null, 2)
+                SearchList_A.EnterThis(baseContext, "", 2)
                 // The same animation is used for entering and leaving.
                 baseContext.overridePendingTransition(R.anim.liar_animation, R.anim.liar_animation)
             }
@@ -145,14 +145,14 @@ class FGRecipe : BaseFgMent() {
         // The first argument is always "2"; the same constant 2 goes to the label request below.
         GetProListRequest(baseContext).GetData(
                 2.toString(),
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
                 pageNum,
-                null,isload,
+                "",isload,
                 object : MvpCallBack<ProductListM> {
                     override fun onSuccess(`object`: ProductListM?) {
                         if (`object` != null) {
@@ -208,7 +208,7 @@ class FGRecipe : BaseFgMent() {
     //获取标签
     private fun getLable() {
         GetLableListRequest(baseContext).GetData(
-                2,null,false,
+                2,"0",false,
                 object : MvpCallBack<LableListM> {
                     override fun onSuccess(`object`: LableListM?) {
 
@@ -222,7 +222,7 @@ class FGRecipe : BaseFgMent() {
                             list_LableData.addAll(list)
                             // The grid is found through the fragment view, which is null once the
                             // view is gone, so a late reply only fills the backing list.
-                            view?.findViewById<PageGridView >( R.id.page_fg03)?.setDatas(list_LableData)
+                            view?.findViewById<PageGridView<*>>( R.id.page_fg03)?.setDatas(list_LableData)
                         }
                     }
 

@@ -109,7 +109,7 @@ class FGVideo : BaseFgMent() {
         super.onClick(v)
         when(v?.id){
             R.id.lay_search_fg04->{
-                SearchList_A.EnterThis(baseContext, type = 3) //搜索按钮
+                SearchList_A.EnterThis(baseContext, i = 3) //搜索按钮
                 baseContext.overridePendingTransition(
                         R.anim.liar_animation,
                         R.anim.liar_animation
@@ -131,8 +131,8 @@ class FGVideo : BaseFgMent() {
     private fun getVideoList(isload: Boolean = false){
         GetProListRequest(baseContext).GetData(
                 type = "3",
-                isload = isload,
-                hasOnFinaly = object :MvpCallBack<ProductListM>{
+                isLoad = isload,
+                callBack = object :MvpCallBack<ProductListM>{
                     override fun onSuccess(result: ProductListM?) {
                         result?.let {
                             // Page 1 is the first page of a refresh, so earlier rows are dropped
@@ -160,7 +160,7 @@ class FGVideo : BaseFgMent() {
                         lay_refresh_fg04.finishRefresh(isSuccess)
                         lay_refresh_fg04.finishLoadMore(isSuccess)
                     }
-                }, pageNum = pageNum
+                }, page = pageNum
         )
     }
 
@@ -170,7 +170,7 @@ class FGVideo : BaseFgMent() {
     private fun getLable(){
         GetLableListRequest(baseContext).GetData(
                 type = 3,
-                hasOnFinaly = object : MvpCallBack<LableListM> {
+                callBack = object : MvpCallBack<LableListM> {
                     override fun onSuccess(result: LableListM?) {
                         // The labels are replaced as a whole on each success, so repeated calls
                         // never add the same entries twice.

@@ -23,7 +23,7 @@ import com.selbelor.cookbook.mvp.MyRequest.GetBannerRequest
 import com.selbelor.cookbook.share.HttpIp
 import com.selbelor.cookbook.share.MessageEvent
 import com.selbelor.cookbook.ui.MyTrick.MyPublish_A
-import com.selbelor.cookbook.ui.commom.CommonWeb_A
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A
 import com.selbelor.cookbook.ui.commom.dialog.ShareDialog
 import com.selbelor.cookbook.ui.fg05.pinfo.PersionInfo_A
 import com.selbelor.cookbook.ui.fg05.set.Setting_A
@@ -154,7 +154,7 @@ class FGMine : BaseFgMent() {
                 if (!TextUtils.isEmpty(strProductUrl)) {
                     // 103 is the page type passed for the product link; the title is left empty
                     // and the banner URL is loaded directly.
-                    CommonWeb_A.EnterThis(getBaseContext(), 103, "", strProductUrl)
+                    CommonWebCopy_A.EnterThis(getBaseContext(), 103, "", strProductUrl)
                 }
             }
             R.id.lay_myCollect_fm -> {
@@ -191,12 +191,12 @@ class FGMine : BaseFgMent() {
 
             R.id.lay_companyInfo_fm -> {
                 //公司简介
-                CommonWeb_A.EnterThis(getBaseContext(), HttpIp.WEB_Type_Introduction, getString(R.string.Introduce2))
+                CommonWebCopy_A.EnterThis(getBaseContext(), HttpIp.WEB_Type_Introduction, getString(R.string.Introduce2))
             }
 
             R.id.lay_aboutUs_fm -> {
                 //关于我们
-                CommonWeb_A.EnterThis(getBaseContext(), HttpIp.WEB_Type_AboutUs, getString(R.string.AboutUS))
+                CommonWebCopy_A.EnterThis(getBaseContext(), HttpIp.WEB_Type_AboutUs, getString(R.string.AboutUS))
             }
 
             R.id.lay_helpCenter_fm -> {
@@ -242,7 +242,7 @@ class FGMine : BaseFgMent() {
     private fun getProMenuImgData() {
         var getBannerRequest: GetBannerRequest = GetBannerRequest(getBaseContext())
         // Banner type "3" requests the product image shown in this fragment.
-        getBannerRequest.GetData("3", callBack = object : MvpCallBack<BannerDataM>() {
+        getBannerRequest.GetData("3", callBack = object : MvpCallBack<BannerDataM> {
             override fun onSuccess(banner: BannerDataM?) {
                 if (banner != null) {
                     var arr: ArrayList<BannerDataM.DataBean> = ArrayList<BannerDataM.DataBean>()
@@ -285,7 +285,7 @@ class FGMine : BaseFgMent() {
         enhancedCall.setShowLoading(isLoad)
             .dataClassName(UserInfoM::class.java).enqueue(
                 org = getBaseContext(),
-                callback = object : MyCallBack<HttpResult<UserInfoM>>() {
+                callback = object : MyCallBack<HttpResult<UserInfoM>> {
                     override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {
                         LgU.d(msg)
                         // This runs on both success and failure, so the pull-to-refresh header

@@ -26,7 +26,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.selbelor.cookbook.Beans.BannerDataM
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.utils.CookUtils
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.utils.LgU
@@ -136,7 +136,7 @@ class AdFlash_A : BaseMain() {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                MainActivity.EnterThis(baseContext_2)
+                MainActivity2.EnterThis(baseContext_2)
                 finish()
                 // overridePendingTransition is called right after finish so the switch to the main
                 // screen uses these enter and exit animations.

@@ -140,7 +140,7 @@ class ChangePW_A : BaseMain() {
         // Gson is turned off, so the body arrives raw and only the callbacks' message and success
         // flag are used.
         EnhancedCall<ResponseBody>(call).useGson(false).dataClassName(String.javaClass)
-                .enqueue(getBaseContext(),object :MyCallBack<ResponseBody>(){
+                .enqueue(getBaseContext(),object :MyCallBack<ResponseBody>{
                     override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                         // Any screen that finishes on "EB_ResetPW", such as ForgetPW_A, closes
                         // here, before onFinish runs for this screen.

@@ -74,7 +74,7 @@ class ForgetPW_A : BaseMain(), GetCheckNumView {
     }
 
     private fun initMVP() {
-        getCheckNumPresenter = GetCheckNumPresenter(GetCheckNumModel(getBaseContext()), this)
+        getCheckNumPresenter = GetCheckNumPresenter(GetCheckNumModel(baseContext), this)
     }
 
     override fun onClick(v: View?) {
@@ -108,11 +108,11 @@ class ForgetPW_A : BaseMain(), GetCheckNumView {
         smsMap.put("verify_code", et_yzm_fp.text.toString().trim())
         val call = RetrofitUtils.getApiService(getBaseContext(), false).API_CheckSMS(smsMap)
         EnhancedCall<ResponseBody>(call).useGson(false).dataClassName(String.javaClass)
-                .enqueue(getBaseContext(), object : MyCallBack<ResponseBody>() {
+                .enqueue(getBaseContext(), object : MyCallBack<ResponseBody> {
                     override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                         // The fields are read again when the response arrives, so the values
                         // passed to ChangePW_A are the ones on screen at that moment.
-                        ChangePW_A.EnterThis(getBaseContext(), et_yzm_fp.text.toString().trim(), et_tel_fp.text.toString().trim())
+                        ChangePW_A.EnterThis(baseContext, et_yzm_fp.text.toString().trim(), et_tel_fp.text.toString().trim())
                     }
 
                     override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {
@@ -137,7 +137,7 @@ class ForgetPW_A : BaseMain(), GetCheckNumView {
     }
 
     override fun getContext(): Activity {
-        return getBaseContext()
+        return baseContext
     }
 
     override fun GetDataSuccess(data: Any?) {

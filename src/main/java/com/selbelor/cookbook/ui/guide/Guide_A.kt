@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.widget.guide.DepthPageTransformer
 import com.selbelor.cookbook.widget.guide.ViewPagerAdatper
 
@@ -64,7 +64,7 @@ class Guide_A : BaseMain() {
         when(v?.id){
             R.id.tv_over_mg -> {
                 // Opens the main screen and closes the guide, so Back does not return here.
-                MainActivity.EnterThis(getBaseContext())
+                MainActivity2.EnterThis(baseContext)
                 finish()
             }
         }
@@ -161,7 +161,7 @@ class Guide_A : BaseMain() {
         val inflate2 = mLayoutInflater.inflate(R.layout.we_indicator2, null)
         val inflate3 = mLayoutInflater.inflate(R.layout.we_indicator3, null)
         // Tapping anywhere on the last page leaves the guide, as the finish button does.
-        inflate3.setOnClickListener { MainActivity.EnterThis(getBaseContext());finish() }
+        inflate3.setOnClickListener { MainActivity2.EnterThis(baseContext);finish() }
         mViewList?.add(inflate1)
         mViewList?.add(inflate2)
         mViewList?.add(inflate3)

@@ -20,8 +20,8 @@ import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.share.HttpIp
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
-import com.selbelor.cookbook.ui.commom.CommonWeb_A
+import com.selbelor.cookbook.ui.MainActivity2
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A
 import com.selbelor.cookbook.utils.ActivityStack
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.utils.LgU
@@ -116,7 +116,7 @@ class LoginPW_A : BaseMain() {
             tv_yzm_lp.id -> LoginYZM_A.EnterThis(baseContext)
             img_close_lp.id -> finish()
             tv_forgetpw_lp.id -> ForgetPW_A.EnterThis(baseContext)
-            tv_agreement_lp.id -> CommonWeb_A.EnterThis(
+            tv_agreement_lp.id -> CommonWebCopy_A.EnterThis(
                 baseContext,
                 HttpIp.WEB_Type_Agreement, getString(R.string.Ti_YongHuXY)
             )
@@ -171,7 +171,7 @@ class LoginPW_A : BaseMain() {
                         PreferencesUtils.putString(baseContext, "UserID", dataM.data.id)
                         PreferencesUtils.putString(baseContext, "UserTel", dataM.data.user_tel)
                         EventBus.getDefault().post(MessageEvent("EB_LoginSuccess"))
-                        MainActivity.EnterThis(baseContext)
+                        MainActivity2.EnterThis(baseContext)
                         finish()
                     }
                 }

@@ -25,8 +25,8 @@ import com.selbelor.cookbook.mvp.View.GetCheckNumView
 import com.selbelor.cookbook.share.Const
 import com.selbelor.cookbook.share.HttpIp
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
-import com.selbelor.cookbook.ui.commom.CommonWeb_A
+import com.selbelor.cookbook.ui.MainActivity2
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.utils.LgU
 import com.selbelor.cookbook.utils.MultiLanguageUtils
@@ -109,7 +109,7 @@ class LoginYZM_A : BaseMain(), GetCheckNumView {
                 finish()
             }
             R.id.tv_agreement_ly -> {
-                CommonWeb_A.EnterThis(baseContext, HttpIp.WEB_Type_Agreement, getString(R.string.Ti_YongHuXY))
+                CommonWebCopy_A.EnterThis(baseContext, HttpIp.WEB_Type_Agreement, getString(R.string.Ti_YongHuXY))
             }
             R.id.tv_pw_ly -> {
                 finish()
@@ -159,9 +159,9 @@ class LoginYZM_A : BaseMain(), GetCheckNumView {
         smsMap["user_pass"] = ""
         smsMap["verify_code"] = et_yzm_ly.text.toString().trim()
 
-        EnhancedCall(RetrofitUtils.getApiService(baseContext).API_login<HttpResult<UserInfoM>>(smsMap))
+        EnhancedCall(RetrofitUtils.getApiService(baseContext).API_login(smsMap))
                 .dataClassName(UserInfoM::class.java)
-                .enqueue(baseContext, object : MyCallBack<HttpResult<UserInfoM>>() {
+                .enqueue(baseContext, object : MyCallBack<HttpResult<UserInfoM>> {
                     override fun onFinish(msg: String?, code: Int, isSuccess: Boolean) {
                         // Only logs the message, so a failed login shows nothing from this
                         // callback.
@@ -183,7 +183,7 @@ class LoginYZM_A : BaseMain(), GetCheckNumView {
 
                             // The MainActivity launch and finish come after the EB_LoginSuccess
                             // post, so any listening screen, this one included, is told first.
-                            MainActivity.EnterThis(baseContext)
+                            MainActivity2.EnterThis(baseContext)
                             finish()
 
 

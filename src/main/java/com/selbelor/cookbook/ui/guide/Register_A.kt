@@ -20,8 +20,8 @@ import com.selbelor.cookbook.mvp.View.GetCheckNumView
 import com.selbelor.cookbook.share.Const
 import com.selbelor.cookbook.share.HttpIp
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
-import com.selbelor.cookbook.ui.commom.CommonWeb_A
+import com.selbelor.cookbook.ui.MainActivity2
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.utils.LgU
 import com.selbelor.cookbook.utils.PreferencesUtils
@@ -107,7 +107,7 @@ class Register_A : BaseMain(), GetCheckNumView {
             R.id.tv_xieyi_reg -> {
                 // Opens the common web screen with the agreement type and the user-agreement
                 // title.
-                CommonWeb_A.EnterThis(getBaseContext_2(), HttpIp.WEB_Type_Agreement, getString(R.string.Ti_YongHuXY))
+                CommonWebCopy_A.EnterThis(getBaseContext_2(), HttpIp.WEB_Type_Agreement, getString(R.string.Ti_YongHuXY))
             }
             R.id.lay_state_reg -> {
                 // Flips between plain and masked password text and swaps the eye icon to match.
@@ -206,9 +206,9 @@ class Register_A : BaseMain(), GetCheckNumView {
         smsMap.put("user_pass", et_pw_reg.text.toString().trim().toString())
         smsMap.put("verify_code", et_yzm_reg.text.toString().trim().toString())
         val reg = RetrofitUtils.getApiService(getBaseContext_2(), false).API_register(smsMap)
-        val enhancedCall = EnhancedCall<UserInfoM>(reg)
+        val enhancedCall = EnhancedCall(reg)
         enhancedCall.dataClassName(UserInfoM::class.java)
-                .enqueue(getBaseContext_2(), object : MyCallBack<HttpResult<UserInfoM>>() {
+                .enqueue(getBaseContext_2(), object : MyCallBack<HttpResult<UserInfoM>> {
                     // Only logs the message, whatever the code or success flag.
                     override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {
                         LgU.d(msg)
@@ -227,7 +227,7 @@ class Register_A : BaseMain(), GetCheckNumView {
                             EventBus.getDefault().post(MessageEvent("EB_LoginSuccess"))
 
                             PreferencesUtils.putString(getBaseContext_2(), "UserTel", dataM.data.user_tel)
-                            MainActivity.EnterThis(getBaseContext_2())
+                            MainActivity2.EnterThis(getBaseContext_2())
                             finish()
                         }
 

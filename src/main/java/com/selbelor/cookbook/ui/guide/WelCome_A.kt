@@ -21,7 +21,7 @@ import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.mvp.Model.MvpCallBack
 import com.selbelor.cookbook.mvp.MyRequest.GetBannerRequest
 import com.selbelor.cookbook.share.HttpIp
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.utils.CookUtils
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.utils.LgU
@@ -113,7 +113,7 @@ class WelCome_A:BaseMain(){
                             .setShowMsg(false)
                             .dataClassName(String.javaClass as Class<ResponseBody>)
                             .enqueue(
-                                    baseContext ,object :MyCallBack<ResponseBody>(){
+                                    baseContext ,object :MyCallBack<ResponseBody>{
                                 override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                                     if (null != strJson){
                                         // org.json's getInt, getJSONObject and getString throw
@@ -154,7 +154,7 @@ class WelCome_A:BaseMain(){
                         .dataClassName(String.javaClass as Class<ResponseBody>)
                         .enqueue(
                                 baseContext
-                                , object : MyCallBack<ResponseBody>() {
+                                , object : MyCallBack<ResponseBody> {
                             override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                                 if (null != strJson) {
                                     JSONObject(strJson).apply {
@@ -218,7 +218,7 @@ class WelCome_A:BaseMain(){
                 .GetData(
                         "2"
                         ,false
-                        ,object :MvpCallBack<BannerDataM>(){
+                        ,object :MvpCallBack<BannerDataM>{
                     override fun onSuccess(obj: BannerDataM?) {
                         obj?.apply {
                                 val LocalData = PreferencesUtils.getObject(baseContext, "AdData") as? BannerDataM
@@ -284,7 +284,7 @@ class WelCome_A:BaseMain(){
                                         overridePendingTransition(R.anim.enter_animation, R.anim.exit_animation)
                                         finish()
                                     } else {
-                                        MainActivity.EnterThis(this@WelCome_A)
+                                        MainActivity2.EnterThis(this@WelCome_A)
                                         overridePendingTransition(R.anim.enter_animation, R.anim.exit_animation)
                                         finish()
                                     }

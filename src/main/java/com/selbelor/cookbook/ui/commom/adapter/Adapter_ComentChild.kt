@@ -84,7 +84,7 @@ class Adapter_ComentChild(baseContext: Activity, layoutId: Int, datas: MutableLi
                         OnBtnClickL {
                             // The row is not removed here; the list changes only when the refresh
                             // event is handled after the server confirms.
-                            DelComentRequest(baseContext!!).GetData(dataBean.id,object : MvpCallBack<String>(){
+                            DelComentRequest(baseContext!!).GetData(dataBean.id,object : MvpCallBack<String>{
                                 override fun onSuccess(obj: String?) {
 
                                     // Sent only on success; type tells the listener which comment

@@ -98,7 +98,7 @@ class Adapter_CookerList(baseContext: Activity, layoutId: Int, datas: List<Cooke
 
     fun ZanCollect(type: Int, strID: String) {
         // Throws if baseContext has been set to null, unlike the let-guarded calls in convert.
-        ChangeStatusRequest(baseContext!!).GetData(type, strID, object : MvpCallBack<String>() {
+        ChangeStatusRequest(baseContext!!).GetData(type, strID, object : MvpCallBack<String> {
             override fun onSuccess(`object`: String?) {
                 // On success a home status refresh event is posted instead of changing this row's
                 // counts locally.

@@ -101,9 +101,9 @@ class Adapter_HomeFg(
             img_bg.layoutParams = lp
 
 
-            val tv_txtTag = holder?.get<TextView>(R.id.tv_txt_itemhc)
-            val tv_videoTag = holder?.get<TextView>(R.id.tv_video_itemhc)
-            val tv_cooksTag = holder?.get<TextView>(R.id.tv_cooks_itemhc)
+            val tv_txtTag = holder.get<TextView>(R.id.tv_txt_itemhc)
+            val tv_videoTag = holder.get<TextView>(R.id.tv_video_itemhc)
+            val tv_cooksTag = holder.get<TextView>(R.id.tv_cooks_itemhc)
             // At most one tag shows per row, and none shows for an unknown type.
             tv_txtTag.visibility = if (TextUtils.equals(listData[position].type, 1.toString())) {
                 View.VISIBLE
@@ -121,7 +121,7 @@ class Adapter_HomeFg(
                 View.GONE
             }
             // The play icon marks video rows only.
-            holder?.get<ImageView>(R.id.img_play_itemhc).visibility =
+            holder.get<ImageView>(R.id.img_play_itemhc).visibility =
                 if (TextUtils.equals(listData[position].type, 3.toString())) {
                     View.VISIBLE
                 } else {
@@ -130,8 +130,8 @@ class Adapter_HomeFg(
 
             LUtils.ShowImgHead(baseContext, img_bg, listData[position].logo, 2)
             holder.setText(R.id.tv_title_itemhc, listData[position].title)
-            val tvZan = holder?.get<TextView>(R.id.tv_zan_itemhc)
-            val tvCollect = holder?.get<TextView>(R.id.tv_collect_itemhc)
+            val tvZan = holder.get<TextView>(R.id.tv_zan_itemhc)
+            val tvCollect = holder.get<TextView>(R.id.tv_collect_itemhc)
             baseContext?.let { CookUtils.showZanTxt(it, tvZan, listData[position].is_like) }
             baseContext?.let { CookUtils.showCollectTxt(it, tvCollect, listData[position].is_collect) }
             tvZan.text = listData[position].like_num
@@ -158,7 +158,7 @@ class Adapter_HomeFg(
                 }
                 ZanCollect(typeClick, listData[position].id)
             })
-            holder?.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 // An unknown type does nothing on tap.
                 when (listData[position].type) {
                     "1" -> {//文章

@@ -106,7 +106,7 @@ class Adapter_RecipeList(
 
     fun ZanCollect(type: Int, strID: String) {
         ChangeStatusRequest(baseContext).GetData(type, strID,
-            object : MvpCallBack<String>() {
+            object : MvpCallBack<String> {
                 override fun onSuccess(`object`: String?) {
                     EventBus.getDefault().post(
                         MessageEvent("EB_RefreshHomeStatus")

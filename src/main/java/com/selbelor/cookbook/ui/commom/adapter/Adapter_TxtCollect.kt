@@ -154,7 +154,7 @@ class Adapter_TxtCollect(private val baseContext: Activity,
 
     fun ZanCollect(type:Int,strID:String){
         ChangeStatusRequest(baseContext).GetData(type,strID,
-            object : MvpCallBack<String>(){
+            object : MvpCallBack<String>{
                 override fun onSuccess(`object`: String?) {
                     EventBus.getDefault().post(
                         MessageEvent("EB_RefreshHomeStatus")

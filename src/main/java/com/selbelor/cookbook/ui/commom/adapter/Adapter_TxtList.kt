@@ -91,7 +91,7 @@ class Adapter_TxtList(private val baseContext: Activity, layoutId: Int, datas: L
 
     //点赞收藏
     fun ZanCollect(type:Int,strID:String){
-        ChangeStatusRequest(baseContext).GetData(type,strID, object : MvpCallBack<String>(){
+        ChangeStatusRequest(baseContext).GetData(type,strID, object : MvpCallBack<String>{
             override fun onSuccess(result: String?) {
                 // Other screens are refreshed through EventBus; the counts on this row are left
                 // unchanged.

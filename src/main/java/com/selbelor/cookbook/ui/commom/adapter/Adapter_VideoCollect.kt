@@ -168,7 +168,7 @@ class Adapter_VideoCollect(private val baseContext: Activity, layoutId: Int, dat
     fun ZanCollect(type:Int,strID:String){
         // A success broadcasts EB_RefreshHomeStatus instead of changing this row, so the counts
         // here change only after the list is reloaded.
-        ChangeStatusRequest(baseContext).GetData(type,strID, object : MvpCallBack<String>(){
+        ChangeStatusRequest(baseContext).GetData(type,strID, object : MvpCallBack<String>{
             override fun onSuccess(result: String?) {
                 EventBus.getDefault().post(MessageEvent("EB_RefreshHomeStatus", null, null, null, null, null, null, 0, 1))
             }

@@ -146,7 +146,7 @@ class Adapter_VideoList(private val baseContext: Activity, layoutId: Int, datas:
      */
     fun ZanCollect(type: Int, strID: String) {
         val request = ChangeStatusRequest(baseContext)
-        request.GetData(type, strID, object : MvpCallBack<String>() {
+        request.GetData(type, strID, object : MvpCallBack<String> {
             override fun onSuccess(`object`: String?) {
                 // On success, posts "EB_RefreshHomeStatus" so subscribers can reload like and
                 // collect state.

@@ -58,13 +58,13 @@ class SearchHome_A : BaseMain() {
             R.id.lay_cancle_sh    -> finish()
 
             R.id.lay_search_sh,
-            R.id.tv_txt_sh        -> SearchList_A.EnterThis(getBaseContext(), "", 1)
+            R.id.tv_txt_sh        -> SearchList_A.EnterThis(baseContext, "", 1)
 
-            R.id.tv_video_sh      -> SearchList_A.EnterThis(getBaseContext(), "", 3)
+            R.id.tv_video_sh      -> SearchList_A.EnterThis(baseContext, "", 3)
 
-            R.id.tv_cooks_sh      -> SearchList_A.EnterThis(getBaseContext(), "", 2)
+            R.id.tv_cooks_sh      -> SearchList_A.EnterThis(baseContext, "", 2)
 
-            R.id.tv_cookers_sh    -> SearchList_A.EnterThis(getBaseContext(), "", 4)
+            R.id.tv_cookers_sh    -> SearchList_A.EnterThis(baseContext, "", 4)
 
         }
         // This runs for every click, matched or not, so any click that reaches here leaves the

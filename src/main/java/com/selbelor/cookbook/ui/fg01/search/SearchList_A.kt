@@ -385,7 +385,7 @@ class SearchList_A : BaseMain() {
         // showType goes to the product-list request with showType as its type string.
         if (showType == 4) {
             val request = GetCookerListRequest(baseContext)
-            request.GetData(null, et_search_sl.text.toString().trim(), null, getPageNum(), isFirstLoad,
+            request.GetData("", et_search_sl.text.toString().trim(), "", getPageNum(), isFirstLoad,
                     object : MvpCallBack<CookerListM> {
                         override fun onSuccess(result: CookerListM?) {
                             result?.apply {
@@ -421,8 +421,8 @@ class SearchList_A : BaseMain() {
         } else {
 
             val request = GetProListRequest(baseContext)
-            request.GetData(showType.toString(), null, null, et_search_sl.text.toString().trim(), null, null, null,
-                    getPageNum(), null, isFirstLoad, object : MvpCallBack<ProductListM> {
+            request.GetData(showType.toString(), "", "", et_search_sl.text.toString().trim(), "", "", "",
+                    getPageNum(), "", isFirstLoad, object : MvpCallBack<ProductListM> {
                 override fun onSuccess(result: ProductListM?) {
                     result?.apply {
                         if (getPageNum() == 1) {

@@ -90,7 +90,7 @@ class ComentList_A : BaseMain() {
             it.itemAnimator = DefaultItemAnimator()
             // The adapter receives list_data itself, and later refreshes pass that same list back
             // in.
-            adapterComent = Adapter_Coment(getBaseContext(), R.layout.item_coment, list_data, StrSourceID, Type)
+            adapterComent = Adapter_Coment(baseContext, R.layout.item_coment, list_data, StrSourceID, Type)
             it.adapter = adapterComent
         }
     }
@@ -99,7 +99,7 @@ class ComentList_A : BaseMain() {
 
     private fun getData(isload: Boolean = false) {
         // isload is true only for the first call from onCreate; refresh and load-more pass false.
-        GetCommentListRequest(getBaseContext()).GetData(Type, StrSourceID, null, pageNum, null, isload, null, object : MvpCallBack<CommentListM>() {
+        GetCommentListRequest(baseContext).GetData(Type, StrSourceID, "", pageNum, "", isload, "", object : MvpCallBack<CommentListM> {
             override fun onSuccess(`object`: CommentListM?) {
                 if (`object` != null) {
                     // 第一页时清空旧数据

@@ -81,7 +81,7 @@ class MsgList_A : BaseMain() {
             var wllm = WrapContentLinearLayoutManager(getBaseContext())
             it.layoutManager = wllm
             it.itemAnimator = DefaultItemAnimator()
-            adapterMsg = Adapter_Msg(getBaseContext(), R.layout.item_msg, list_data)
+            adapterMsg = Adapter_Msg(baseContext, R.layout.item_msg, list_data)
             it.adapter = adapterMsg
         }
 
@@ -94,7 +94,7 @@ class MsgList_A : BaseMain() {
 
     private fun getData(isLoad: Boolean = false) {
         // The request receives the fixed 2, the current pageNum, and isLoad as given.
-        GetMsgListRequest(getBaseContext()).GetData(2, pageNum, isLoad, object : MvpCallBack<ArticleListM>() {
+        GetMsgListRequest(baseContext).GetData(2, pageNum, isLoad, object : MvpCallBack<ArticleListM> {
             override fun onSuccess(`object`: ArticleListM?) {
                 if (`object` != null) {
                     // 第一页时清空旧数据

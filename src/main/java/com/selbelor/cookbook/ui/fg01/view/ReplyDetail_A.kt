@@ -137,7 +137,7 @@ class ReplyDetail_A : BaseMain() {
                                         if (TextUtils.equals(`object`, 1.toString())) {
                                             // This event always carries Type 1, whereas the delete
                                             // path sends the screen's own Type.
-                                            EventBus.getDefault().post(MessageEvent("EB_RefreshComment", Type = 1))
+                                            EventBus.getDefault().post(MessageEvent("EB_RefreshComment", type = 1))
                                         }
                                     }
 
@@ -214,7 +214,7 @@ class ReplyDetail_A : BaseMain() {
                                 // opened with.
                                 DelComentRequest(baseContext).GetData(StrParentID, object : MvpCallBack<String> {
                                     override fun onSuccess(`object`: String?) {
-                                        EventBus.getDefault().post(MessageEvent("EB_RefreshComment", Type = Type))
+                                        EventBus.getDefault().post(MessageEvent("EB_RefreshComment", type = Type))
                                         // On success the event asks other screens to refresh, and
                                         // this screen closes because its comment is gone.
                                         finish()
@@ -238,7 +238,7 @@ class ReplyDetail_A : BaseMain() {
 
 
     private fun getData(isload: Boolean = false) {
-        GetCommentListRequest(baseContext).GetData(Type, StrSourceID, StrParentID, pageNum, isload = isload, mvpCallBack = object : MvpCallBack<CommentListM> {
+        GetCommentListRequest(baseContext).GetData(Type, StrSourceID, StrParentID, pageNum, isLoad = isload, callBack = object : MvpCallBack<CommentListM> {
             override fun onSuccess(`object`: CommentListM?) {
                 if (`object` != null) {
                     if (pageNum == 1) {

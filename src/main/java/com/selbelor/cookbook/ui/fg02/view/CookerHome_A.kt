@@ -381,9 +381,9 @@ class CookerHome_A : BaseMain() {
             index = tab_ch.currentItem + 2
         }
         GetProListRequest(baseContext_2).GetData(index.toString()
-            ,null,StrCookID,null,null,null,null,
+            ,"",StrCookID,"","","","",
             if (tab_ch.currentItem == 0) pageNum1 else pageNum2
-            ,null,isload,object : MvpCallBack<ProductListM> {
+            ,"",isload,object : MvpCallBack<ProductListM> {
                 // The response is written into the list of whichever tab is current when it
                 // arrives.
                 override fun onSuccess(obj: ProductListM?) {
@@ -451,7 +451,7 @@ class CookerHome_A : BaseMain() {
         // and fresh data alike through ShowData.
         enhancecall5.useCache(true)
                 .dataClassName(CookInfoM::class.java)
-                .enqueue(baseContext_2, object : MyCallBack<HttpResult<CookInfoM>>() {
+                .enqueue(baseContext_2, object : MyCallBack<HttpResult<CookInfoM>> {
                     override fun onResponse(dataM: HttpResult<CookInfoM>?, strJson: String?, isCache: Boolean) {
                         if (dataM != null) {
                             ShowData(dataM.data)

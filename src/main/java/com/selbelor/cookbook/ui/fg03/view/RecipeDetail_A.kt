@@ -32,7 +32,7 @@ import com.selbelor.cookbook.mvp.MyRequest.GetCommentListRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetProInfoRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetProListRequest
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_Coment
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_CookStep
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_RecipeList
@@ -66,8 +66,8 @@ class RecipeDetail_A : BaseMain() {
         fun EnterThis(context: Context, string: String = "", i: Int = 0) {
             // If MainActivity is not in the stack it is started first, so this screen opens on top
             // of it.
-            if (!ActivityStack.isContainsActivity(MainActivity::class.java)) {
-                MainActivity.EnterThis(context)
+            if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
+                MainActivity2.EnterThis(context)
             }
 
             val it = Intent(context, RecipeDetail_A().javaClass)
@@ -208,10 +208,10 @@ class RecipeDetail_A : BaseMain() {
                         img_back_rd.setImageResource(R.mipmap.ico_mfxx_16)
                         tv_baseTitle_rd.setTextColor(baseContext.resources.getColor(R.color.black))
                     } else {
-                        // For in-between states the offset is divided by the banner height passed
-                        // through dp2px. If that gave 1216 and the offset were -300, rate = 0.25
-                        // and the light styling stays; it switches only when rate reaches 1.
-                        val height = LUtils.dp2px(baseContext, bannerHeight)
+                        // For in-between states the offset is divided by the banner height in px.
+                        // With 608 and an offset of -300, rate = 0.49 and the light styling stays;
+                        // it switches only when rate reaches 1.
+                        val height = bannerHeight
                         var rate =  Math.abs(i_rate.toFloat()/height)
                         LgU.d("height ${height} rate: $rate")
 
@@ -256,7 +256,7 @@ class RecipeDetail_A : BaseMain() {
             }
             R.id.lay_cookerAttend_rd -> {
                 // 关注 取消关注
-                ChangeStatusRequest(baseContext).GetData(4, StrCookID, object : MvpCallBack<String>() {
+                ChangeStatusRequest(baseContext).GetData(4, StrCookID, object : MvpCallBack<String> {
                     override fun onSuccess(`object`: String?) {
                         if (TextUtils.equals(`object`, 1.toString())) {
                             tv_cookerAttend_rd.text = getString(R.string.Attention_ed)
@@ -298,7 +298,7 @@ class RecipeDetail_A : BaseMain() {
                 }
             R.id.lay_zan_bottomRd -> {
                 //点赞 取消点赞
-                ChangeStatusRequest(baseContext).GetData(102, StrDetailID, object : MvpCallBack<String>() {
+                ChangeStatusRequest(baseContext).GetData(102, StrDetailID, object : MvpCallBack<String> {
                     override fun onSuccess(`object`: String?) {
                         if (TextUtils.equals(`object`, 1.toString())) {
                             zanCounts++
@@ -324,7 +324,7 @@ class RecipeDetail_A : BaseMain() {
             }
             R.id.lay_collect_bottomRd -> {
                 //收藏 取消收藏
-                ChangeStatusRequest(baseContext).GetData(2, StrDetailID, object : MvpCallBack<String>() {
+                ChangeStatusRequest(baseContext).GetData(2, StrDetailID, object : MvpCallBack<String> {
                     override fun onSuccess(`object`: String?) {
                         if (TextUtils.equals(`object`, 1.toString())) {
                             collectCounts++
@@ -369,10 +369,10 @@ class RecipeDetail_A : BaseMain() {
     private fun getAboutProList() {
         // Requests up to 20 related recipes for this recipe id on page pageNum, passing "2" as the
         // first argument and leaving the filters null.
-        GetProListRequest(baseContext).GetData((2).toString(), null, null,
-                null, null, null,
+        GetProListRequest(baseContext).GetData((2).toString(), "", "",
+                "", "", "",
                 StrDetailID, pageNum, (20).toString(), false,
-                object : MvpCallBack<ProductListM>() {
+                object : MvpCallBack<ProductListM> {
                     override fun onSuccess(`object`: ProductListM?) {
                         if (`object` != null) {
                             // Page 1 replaces the list; any other page appends to what is already
@@ -400,8 +400,8 @@ class RecipeDetail_A : BaseMain() {
     private fun getCommentData() {
         // Asks for this recipe's comments, limited by the "3" argument. The response total goes to
         // the bottom-bar label even though only the returned rows are listed.
-        GetCommentListRequest(baseContext).GetData(2, StrDetailID, null, 0,
-                null, false, "3", object : MvpCallBack<CommentListM>() {
+        GetCommentListRequest(baseContext).GetData(2, StrDetailID, "", 0,
+                "", false, "3", object : MvpCallBack<CommentListM> {
             override fun onSuccess(`object`: CommentListM?) {
                 if (`object` != null) {
                     tv_pj_bottomRd.text = getString(R.string.pingLun, `object`.total.toString())
@@ -426,7 +426,7 @@ class RecipeDetail_A : BaseMain() {
 
     //获取详情数据
     private fun getDetailData() {
-        GetProInfoRequest(baseContext).GetData(StrDetailID, object : MvpCallBack<ProInfoM>() {
+        GetProInfoRequest(baseContext).GetData(StrDetailID, object : MvpCallBack<ProInfoM> {
             override fun onSuccess(`object`: ProInfoM?) {
                 if (`object` != null) {
                     // Share fields are captured first, so a later share tap uses this recipe's

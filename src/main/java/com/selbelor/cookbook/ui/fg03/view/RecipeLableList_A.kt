@@ -108,7 +108,7 @@ class RecipeLableList_A : BaseMain() {
 
     private fun getData() {
 
-        GetLableListRequest(baseContext_2).GetData(2, Type, object :MvpCallBack<LableListM>{
+        GetLableListRequest(baseContext_2).GetData(2, Type, callBack = object :MvpCallBack<LableListM>{
 
             override fun onSuccess(result: LableListM?) {
                 result?.run {

@@ -29,12 +29,13 @@ import com.selbelor.cookbook.Beans.ProductListM
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.mvp.Model.MvpCallBack
+import com.selbelor.cookbook.mvp.MyRequest.AddCommentRequest
 import com.selbelor.cookbook.mvp.MyRequest.ChangeStatusRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetCommentListRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetProInfoRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetProListRequest
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_Coment
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_CookStep
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_Seasoning
@@ -84,11 +85,6 @@ class VideoDetail_A :BaseMain() {
      */
     var orientationUtils: OrientationUtils? = null
 
-    /**
-     * Converted with dp2px in the app bar listener and used there as the divisor of the scroll
-     * ratio.
-     */
-    private var bannerHeight = 0//轮播高度
     /**
      * Empty until the first detail response; once filled, later detail refreshes skip rebuilding
      * the player.
@@ -170,18 +166,18 @@ class VideoDetail_A :BaseMain() {
             it.itemAnimator= DefaultItemAnimator()
             // The id and type 3 passed here match those used by getCommentData and
             // ComentList_A.EnterThis.
-            adapterComent= Adapter_Coment(getBaseContext(),R.layout.item_coment,list_coment,strVideoID,3)
+            adapterComent= Adapter_Coment(baseContext,R.layout.item_coment,list_coment,strVideoID,3)
             it.adapter=adapterComent
         }
         rlv_about_vd?.let {
             val wllm=WrapContentLinearLayoutManager(getBaseContext())
             it.layoutManager=wllm
             it.itemAnimator= DefaultItemAnimator()
-            adapterVC= Adapter_VideoCollect(getBaseContext(),R.layout.item_video_collect,list_about,0)
+            adapterVC= Adapter_VideoCollect(baseContext,R.layout.item_video_collect,list_about,0)
             it.adapter=adapterVC
         }
         // Expanded state gives a white back icon and light title; collapsed gives the dark icon, a
-        // black title and dark status text. In between, rate = |offset| / bannerHeight in px. For
+        // black title and dark status text. In between, rate = |offset| / player height in px. For
         // example, with a 600 px height an offset of -300 gives 0.5, which is below 1, so the
         // light styling stays.
         appbar_vd?.addOnOffsetChangedListener(object :AppBarStateChangeListener(){
@@ -196,7 +192,7 @@ class VideoDetail_A :BaseMain() {
                     img_back_vd.setImageResource(R.mipmap.ico_mfxx_16)
                     tv_baseTitle_vd.setTextColor(getBaseContext().getResources().getColor(R.color.black))
                 } else {
-                    val height = LUtils.dp2px(getBaseContext(), bannerHeight)
+                    val height = lay_player_vd.height
                     var rate = Math.abs(i_rate.toFloat()/height)
                     LgU.d("height $height rate: $rate")
                     if (rate<1){
@@ -315,12 +311,12 @@ class VideoDetail_A :BaseMain() {
 
             R.id.lay_cookerInfo_vd->{
                 // Opens the cook's home page with the id taken from the last detail response.
-                StrCookID?.let { CookerHome_A.EnterThis(getBaseContext(),it,0); }
+                StrCookID?.let { CookerHome_A.EnterThis(baseContext,it,0); }
             }
             R.id.lay_cookerAttend_vd->{
                 // Sends code 4 with the cook id; a reply of "1" shows the followed label and hides
                 // the icon, any other reply shows the unfollowed label.
-                ChangeStatusRequest(getBaseContext()).GetData(4,StrCookID,object : MvpCallBack<String>{
+                ChangeStatusRequest(baseContext).GetData(4,StrCookID,object : MvpCallBack<String>{
                     override fun onSuccess(`object`: String?) {
                         if (TextUtils.equals(`object`,"1")){
                             tv_cookerAttend_vd.text = getString(R.string.Attention_ed)
@@ -344,15 +340,27 @@ class VideoDetail_A :BaseMain() {
             }
             R.id.tv_allpj_vd->{
                 // Opens the full comment list with the same id and type 3 as the preview list.
-                ComentList_A.EnterThis(getBaseContext(),strVideoID,3)
+                ComentList_A.EnterThis(baseContext,strVideoID,3)
             }
             R.id.lay_pj_bottom_vd->{
-                // Does nothing for users who are not logged in; the dialog's item callback has no
-                // body.
+                // Does nothing for users who are not logged in; the typed text is sent as a
+                // comment on this video.
                 if (LUtils.IsUserLogin(getBaseContext())){
                     if (editDialog==null){
                         editDialog=EditBottomDialog(getBaseContext(),"",object : OnItemClickCallback{
-                            override fun onItemClick(position: Int, type: Int) {
+                            override fun OnItemClickCallbackListener(index: Int, value: String) {
+                                AddCommentRequest(baseContext).GetData(3, strVideoID, "", value, object : MvpCallBack<String> {
+                                    override fun onSuccess(`object`: String?) {
+                                        if (TextUtils.equals(`object`, 1.toString())) EventBus.getDefault().post(MessageEvent("EB_RefreshComment", type = 1))
+                                    }
+
+                                    override fun onFilure(code: String?, fail: String?) {
+                                    }
+
+                                    override fun onFinaly(isSuccess: Boolean, result: String?) {
+                                        LUtils.showLongToask(baseContext, result)
+                                    }
+                                })
                             }
                         })
                     }
@@ -362,7 +370,7 @@ class VideoDetail_A :BaseMain() {
             R.id.lay_zan_bottom_vd->{
                 // Toggles code 103 for the video. The count is changed before initZanStatus
                 // redraws, so the label shows the new number.
-                ChangeStatusRequest(getBaseContext()).GetData(103,strVideoID,object : MvpCallBack<String>{
+                ChangeStatusRequest(baseContext).GetData(103,strVideoID,object : MvpCallBack<String>{
                     override fun onSuccess(`object`: String?) {
                         if (TextUtils.equals(`object`,"1")){
                             zanCounts++
@@ -387,7 +395,7 @@ class VideoDetail_A :BaseMain() {
             }
             R.id.lay_collect_bottom_vd->{
                 // Same pattern as the like toggle, using code 3 and collectCounts.
-                ChangeStatusRequest(getBaseContext()).GetData(3,strVideoID,object : MvpCallBack<String>{
+                ChangeStatusRequest(baseContext).GetData(3,strVideoID,object : MvpCallBack<String>{
                     override fun onSuccess(`object`: String?) {
                         if (TextUtils.equals(`object`,"1")){
                             collectCounts++
@@ -429,7 +437,7 @@ class VideoDetail_A :BaseMain() {
     private fun getAboutProList(){
         // Fetches 20 related items for the video. Page 1 clears the list so a refresh replaces it,
         // and any other page appends.
-        GetProListRequest(getBaseContext()).GetData("3",null,null,null,null,null,strVideoID,getPageNum(),"20",false,object :
+        GetProListRequest(baseContext).GetData("3","","","","","",strVideoID,getPageNum(),"20",false,object :
             MvpCallBack<ProductListM> {
             override fun onSuccess(t: ProductListM?) {
                 t?.let {
@@ -452,7 +460,7 @@ class VideoDetail_A :BaseMain() {
     private fun getCommentData(){
         // Not paged, so each response clears and replaces the preview list. The response total
         // drives the bottom comment label.
-        GetCommentListRequest(getBaseContext()).GetData(3,strVideoID,null,0,null ,false,"3", object : MvpCallBack<CommentListM> {
+        GetCommentListRequest(baseContext).GetData(3,strVideoID,"",0,"" ,false,"3", object : MvpCallBack<CommentListM> {
             override fun onSuccess(t: CommentListM?) {
                 t?.let {
                     tv_pj_bottom_vd.text = getString(R.string.pingLun,"${t.total}")
@@ -472,7 +480,7 @@ class VideoDetail_A :BaseMain() {
     private fun getDetailData(){
         // Fills the share fields, the player, the header, the cook card, the lists, the web detail
         // and the bottom bar from one response.
-        GetProInfoRequest(getBaseContext()).GetData(strVideoID, object : MvpCallBack<ProInfoM> {
+        GetProInfoRequest(baseContext).GetData(strVideoID, object : MvpCallBack<ProInfoM> {
             override fun onSuccess(t: ProInfoM?) {
                 t?.let {
                     strShareTitle = t.title
@@ -662,8 +670,8 @@ class VideoDetail_A :BaseMain() {
          * id travels under "Title" and from under "Time".
          */
         fun EnterThis(context: Context,string:String="",from:Int=0){
-            if (ActivityStack.isContainsActivity(MainActivity::class.java).not()){
-                MainActivity.EnterThis(context)
+            if (ActivityStack.isContainsActivity(MainActivity2::class.java).not()){
+                MainActivity2.EnterThis(context)
             }
             var intent=Intent(context,VideoDetail_A().javaClass)
             intent.putExtra("Title",string)

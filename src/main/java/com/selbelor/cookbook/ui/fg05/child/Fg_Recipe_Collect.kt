@@ -221,7 +221,7 @@ class Fg_Recipe_Collect : BaseFgMent() {
                             DelSourceRequest(getBaseContext()).GetData(
                                 2.toString(),
                                 strids!!,
-                                null,
+                                "",
                                 object : MvpCallBack<String> {
                                     override fun onSuccess(t: String?) {}
 
@@ -262,15 +262,15 @@ class Fg_Recipe_Collect : BaseFgMent() {
         GetProListRequest(getBaseContext()).GetData(
             2.toString(),
             pointID,
-            null,
-            null,
-            null,
+            "",
+            "",
+            "",
             if (showType == 0 || showType == -100) 2.toString() else if (showType == 1) 1002.toString() else "",
-            null,
+            "",
             pageNum,
-            null,
+            "",
             isload,
-            object : MvpCallBack<ProductListM?> {
+            object : MvpCallBack<ProductListM> {
                 override fun onSuccess(t: ProductListM?) {
                     t?.apply {
                         // Page 1 replaces the list and any later page appends to it, so a refresh
@@ -356,7 +356,7 @@ class Fg_Recipe_Collect : BaseFgMent() {
                 if (showType == 1 && message.typeValue == 1)
                     DelSourceRequest(getBaseContext()).GetData(
                         1002.toString(),
-                        null,
+                        "",
                         1.toString(),
                         object : MvpCallBack<String> {
                             override fun onSuccess(t: String?) {}

@@ -149,7 +149,7 @@ class Fg_Txt_Collect : BaseFgMent() {
                 adapterTxt?.RefreshAll(list_data)
             }
             R.id.tv_del_ftc -> {//删除数据
-                val strids = adapterTxt?.selectIDs
+                val strids = adapterTxt?.getSelectIDs()
                 if (TextUtils.isEmpty(strids)) {
                     LUtils.showToask(baseContext, baseContext?.getString(R.string.Toast_DelEmpty))
                 } else {
@@ -185,7 +185,7 @@ class Fg_Txt_Collect : BaseFgMent() {
                         if (isOver) {
                             // strids is non-empty here because the empty case returned to the
                             // toast branch above.
-                            DelSourceRequest(baseContext).GetData(1.toString(), strids!!, null, object : MvpCallBack<String> {
+                            DelSourceRequest(baseContext).GetData(1.toString(), strids!!, "", object : MvpCallBack<String> {
                                 override fun onSuccess(result: String?) {
                                 }
 
@@ -214,9 +214,9 @@ class Fg_Txt_Collect : BaseFgMent() {
     private fun getData(isload: Boolean = false) {
         // The list type is 1 for favourites and 1001 for every other showType.
         GetProListRequest(baseContext).GetData(
-                1.toString(), null, null, null, null,
+                1.toString(), "", "", "", "",
                 if (showType == 0) 1.toString() else 1001.toString(),
-                null, pageNum, null, isload, object : MvpCallBack<ProductListM> {
+                "", pageNum, "", isload, object : MvpCallBack<ProductListM> {
             override fun onSuccess(productList: ProductListM?) {
                 if (productList != null) {
                     // Page 1 replaces the list, so a pull-to-refresh drops stale rows; later pages
@@ -254,7 +254,7 @@ class Fg_Txt_Collect : BaseFgMent() {
                     initEidtView()
                 }
             }
-        }, 350, null)
+        })
     }
 
     private fun initEmpty(isEmpty: Boolean) {
@@ -281,7 +281,7 @@ class Fg_Txt_Collect : BaseFgMent() {
                 // ignores the clear.
                 if (showType == 1 && message.typeValue == 0) {
                     DelSourceRequest(baseContext).GetData(
-                            1001.toString(), null, 1.toString(), object : MvpCallBack<String> {
+                            1001.toString(), "", 1.toString(), object : MvpCallBack<String> {
                         override fun onSuccess(result: String?) {
                         }
 

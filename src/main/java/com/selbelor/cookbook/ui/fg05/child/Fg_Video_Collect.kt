@@ -176,7 +176,7 @@ class Fg_Video_Collect : BaseFgMent(){
                             // has closed and only when the confirm button set idEnable; a cancel
                             // or back-press dismisses without deleting. strids is the selection
                             // captured when the delete button was tapped, not read again here.
-                            DelSourceRequest(baseContext).GetData(3.toString(),strids!!,null,object :MvpCallBack<String>{
+                            DelSourceRequest(baseContext).GetData(3.toString(),strids!!,"",object :MvpCallBack<String>{
                                 override fun onSuccess(`object`: String?) {
                                 }
                                 override fun onFilure(code: String?, fail: String?) {
@@ -200,13 +200,13 @@ class Fg_Video_Collect : BaseFgMent(){
     }
 
     private fun getData(boolean: Boolean=false) {
-        GetProListRequest(baseContext).GetData(3.toString(),strPointID,null,null,null,when(showType){
+        GetProListRequest(baseContext).GetData(3.toString(),strPointID,"","","",when(showType){
             // The type sent to the list request depends on showType: 0 and -100 send "3", 1 sends
             // "1003", and any other value sends an empty string.
             0, -100 ->{3.toString()}
             1 ->{1003.toString()}
             else ->{ ""}
-        },null,pageNum,null,boolean,object :MvpCallBack<ProductListM>{
+        },"",pageNum,"",boolean,object :MvpCallBack<ProductListM>{
             override fun onSuccess(`object`: ProductListM?) {
                 `object`?.let {
                     //如果是第一页的话要清楚以前的数据
@@ -276,7 +276,7 @@ class Fg_Video_Collect : BaseFgMent(){
                 // The history clear runs only in the history view (showType 1) and only when
                 // typeValue is 2; otherwise the event is ignored.
                 if (showType== 1&&message.typeValue==2){
-                    DelSourceRequest(baseContext).GetData(1003.toString(),null,"1",object :MvpCallBack<String>{
+                    DelSourceRequest(baseContext).GetData(1003.toString(),"","1",object :MvpCallBack<String>{
                         override fun onSuccess(`object`: String?) {
                         }
                         override fun onFilure(code: String?, fail: String?) {

@@ -102,7 +102,7 @@ class ChangeName_A : BaseMain(){
     private fun UpdataName() {
         val request = UpDataUserInfoRequest(baseContext)
                 request.GetData(et_name_cn.text.toString().trim(),
-                        callBack = object : MvpCallBack<ChangeUserInfoM?> {
+                        callBack = object : MvpCallBack<ChangeUserInfoM> {
                     override fun onSuccess(result: ChangeUserInfoM?) {
                         // typeValue 1 lets PersionInfo_A tell this nickname event apart from the
                         // general refresh event it posts itself.

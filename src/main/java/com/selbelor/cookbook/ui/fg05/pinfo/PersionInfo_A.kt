@@ -197,7 +197,7 @@ class PersionInfo_A : BaseMain(){
      * 选择拍照或相册
      */
     private fun ActionSheetDialog() {
-        val stringItems = arrayOf(getString(R.string.male), getString(R.string.female))
+        val stringItems = arrayOf(getString(R.string.TakePhoto), getString(R.string.Album))
         val dialog = ActionSheetDialog(baseContext, stringItems, null)
         dialog.title(getString(R.string.Sex_hint))
                 .isTitleShow(false)
@@ -243,7 +243,7 @@ class PersionInfo_A : BaseMain(){
         // in the request.
         val request = UpDataUserInfoRequest(baseContext)
                 request.GetData(logo = logo, sex = sex, province_id = province_id, city_id = city_id,
-                        area_id = area_id, callBack = object : MvpCallBack<ChangeUserInfoM?> {
+                        area_id = area_id, callBack = object : MvpCallBack<ChangeUserInfoM> {
                     override fun onSuccess(result: ChangeUserInfoM?) {
 
                         // Unlike the nickname event, this one passes no value or typeValue; it
@@ -307,7 +307,7 @@ class PersionInfo_A : BaseMain(){
         val request = SubmitFileRequest(baseContext)
         // Upload and profile update are chained: only a non-null result's url is passed to
         // UpdataUser as the new logo, and upload failures show no message here.
-        request.UpdataFile(path!!, object : MvpCallBack<UpdataFileSingleM?> {
+        request.UpdataFile(path!!, object : MvpCallBack<UpdataFileSingleM> {
             override fun onSuccess(result: UpdataFileSingleM?) {
                 if (result != null) {
                     val str = result!!.url

@@ -116,7 +116,7 @@ class ResetPW_A : BaseMain() {
         // Only the last two data arguments are filled: the new password, read from the confirm
         // field, and then the old one. Both are trimmed, so leading and trailing spaces are never
         // sent.
-        UpDataUserInfoRequest(baseContext).GetData(null, null, null, null, null, null, et_pw2_rp.text.toString().trim(), et_pwold_rp.text.toString().trim(), object : MvpCallBack<ChangeUserInfoM>() {
+        UpDataUserInfoRequest(baseContext).GetData("", "", "", "", "", "", et_pw2_rp.text.toString().trim(), et_pwold_rp.text.toString().trim(), object : MvpCallBack<ChangeUserInfoM> {
             override fun onSuccess(obj: ChangeUserInfoM?) {
             }
 

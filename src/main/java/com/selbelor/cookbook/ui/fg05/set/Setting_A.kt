@@ -90,7 +90,7 @@ class Setting_A: BaseMain() {
         // With type 0 only the marker can appear, and the up-to-date toast is skipped; with type 1
         // a newer version opens the dialog and any other result shows the toast.
         val request = VersionRequest(baseContext)
-        request.GetData(callBack = object : MvpCallBack<VersionInfoM>(){
+        request.GetData(callBack = object : MvpCallBack<VersionInfoM>{
             override fun onSuccess(data: VersionInfoM?) {
                 if (data != null){
                     strUrl = data.url

@@ -173,7 +173,7 @@ class FeedBack_A : BaseMain() {
         val submitMultiFileRequest = SubmitMultiFileRequest(getBaseContext)
         // All paths go up in one request. On success, each returned item becomes a
         // FeedBackImgJsonM built from its name and then its url.
-        submitMultiFileRequest.UpdataFile(imagesPath, object : MvpCallBack<UpdataFileMultiM>() {
+        submitMultiFileRequest.UpdataFile(imagesPath, object : MvpCallBack<UpdataFileMultiM> {
             override fun onSuccess(obj: UpdataFileMultiM?) {
                 if (obj != null) {
                     var feedBackImgJsonList = ArrayList<FeedBackImgJsonM>()
@@ -209,12 +209,12 @@ class FeedBack_A : BaseMain() {
         smsMap.put("smeta", strImgs)
         val apiService = RetrofitUtils.getApiService(getBaseContext)
         val dataCall = apiService.API_FeedbackAdd(smsMap)
-        val call = EnhancedCall<String>(dataCall)
+        val call = EnhancedCall(dataCall)
         // Gson parsing is off and the body in onResponse is ignored, so the outcome is handled
         // only in onFinish.
         call.useGson(false)
                 .dataClassName(String.javaClass)
-                .enqueue(getBaseContext, object : MyCallBack<ResponseBody>() {
+                .enqueue(getBaseContext, object : MyCallBack<ResponseBody> {
                     override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
 
                     }

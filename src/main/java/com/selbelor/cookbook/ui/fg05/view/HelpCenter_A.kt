@@ -19,7 +19,7 @@ import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.mvp.Model.MvpCallBack
 import com.selbelor.cookbook.mvp.MyRequest.GetMsgListRequest
-import com.selbelor.cookbook.ui.commom.CommonWeb_A
+import com.selbelor.cookbook.ui.commom.CommonWebCopy_A
 import com.selbelor.cookbook.widget.WrapContentLinearLayoutManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -90,7 +90,7 @@ class HelpCenter_A : BaseMain() {
     // 联网获取数据
     private fun getData(isload: Boolean = false) {
         var mrequest = GetMsgListRequest(baseContext_2)
-        mrequest.GetData(1, pageNum, isload, object : MvpCallBack<ArticleListM>() {
+        mrequest.GetData(1, pageNum, isload, object : MvpCallBack<ArticleListM> {
 
             override fun onSuccess(t: ArticleListM?) {
                 t?.also {
@@ -101,7 +101,7 @@ class HelpCenter_A : BaseMain() {
                     adapterL?.notifyDataSetChanged()
 
                     // 是否允许加载更多
-                    lay_refresh_hc.setEnableLoadMore(if (it.per_page >= it.last_page) false else true)
+                    lay_refresh_hc.setEnableLoadMore(if (pageNum >= it.last_page) false else true)
 
                 }
             }
@@ -148,9 +148,9 @@ class HelpCenter_A : BaseMain() {
                 holder?.setText(R.id.tv_name_itemhc, it.title)
 
                 holder?.itemView?.setOnClickListener {
-                    // Opens CommonWeb_A with the fixed code 102, the help-center title and the
+                    // Opens CommonWebCopy_A with the fixed code 102, the help-center title and the
                     // tapped article's id.
-                    CommonWeb_A.EnterThis(baseContext_2, 102, getString(R.string.HelpCenter), lInfo.id)
+                    CommonWebCopy_A.EnterThis(baseContext_2, 102, getString(R.string.HelpCenter), lInfo.id)
 
                 }
 

@@ -23,7 +23,7 @@ import com.selbelor.cookbook.Beans.LanguageM
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.share.MessageEvent
-import com.selbelor.cookbook.ui.MainActivity
+import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.utils.ActivityStack
 import com.selbelor.cookbook.utils.MultiLanguageUtils
 import com.selbelor.cookbook.utils.PreferencesUtils
@@ -186,7 +186,7 @@ class LanguageSelect_A : BaseMain() {
             // The event is posted first, then every activity is popped, and only after that is
             // MainActivity started fresh.
             ActivityStack.getScreenManager().popAllActivitys()
-            MainActivity.EnterThis(baseContext_2)
+            MainActivity2.EnterThis(baseContext_2)
 
         })
 

@@ -91,8 +91,8 @@ class MyAttention_A : BaseMain() {
 
     private fun getData(isload: Boolean = false) {
         val request = GetCookerListRequest(baseContext_2)
-        // The type is sent as the string "4", and page comes from the shared pageNum.
-        request.GetData(type = 4.toString(), page = pageNum, isload = isload, callBack = object : MvpCallBack<CookerListM?>() {
+        // The record_flag "4" (followed cooks) is sent, and page comes from the shared pageNum.
+        request.GetData(record_flag = 4.toString(), page = pageNum, isLoad = isload, callBack = object : MvpCallBack<CookerListM> {
             override fun onSuccess(`object`: CookerListM?) {
                 `object`?.let {
                     // With pageNum = 1 the list is replaced. With pageNum = 2 the new rows are

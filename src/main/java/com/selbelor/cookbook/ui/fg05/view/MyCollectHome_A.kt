@@ -127,7 +127,7 @@ class MyCollectHome_A : BaseMain() {
                     dialog.setOnBtnClickL(
                             OnBtnClickL { dialog.dismiss() },
                             OnBtnClickL {
-                                EventBus.getDefault().post(MessageEvent("EB_ClearHis", type = tab_mch.currentItem))
+                                EventBus.getDefault().post(MessageEvent("EB_ClearHis", typeValue = tab_mch.currentItem))
                                 dialog.dismiss()
                             }
                     )

@@ -86,7 +86,7 @@ class MyFeedBackList_A : BaseMain() {
         val call = RetrofitUtils.getApiService(baseContext_2, true).API_FeedbackList(pageNum.toString())
         val enhancedCall = EnhancedCall(call)
         // The call is told to use the cache, with FeedBackListM given as the data class for it.
-        enhancedCall.useCache(true).dataClassName(FeedBackListM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<FeedBackListM>>() {
+        enhancedCall.useCache(true).dataClassName(FeedBackListM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<FeedBackListM>> {
             override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {
                 LgU.d(msg)
                 // Refresh and load-more share this callback, so both animations are ended with the

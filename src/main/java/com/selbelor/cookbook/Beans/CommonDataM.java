@@ -1,0 +1,4 @@
+package com.selbelor.cookbook.Beans;
+
+public class CommonDataM {
+}

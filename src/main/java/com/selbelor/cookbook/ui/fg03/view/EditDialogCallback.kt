@@ -1,0 +1,32 @@
+package com.selbelor.cookbook.ui.fg03.view
+
+import android.text.TextUtils
+import com.selbelor.cookbook.mvp.Model.MvpCallBack
+import com.selbelor.cookbook.mvp.MyRequest.AddCommentRequest
+import com.selbelor.cookbook.share.MessageEvent
+import com.selbelor.cookbook.utils.LUtils
+import iam.lfc.myretrofitcache.CallBack.OnItemClickCallback
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Sends the text typed in the comment dialog of a recipe detail as a comment (type 2) on that
+ * recipe; an added comment posts EB_RefreshComment so the comment lists reload.
+ */
+class EditDialogCallback(private val activity: RecipeDetail_A) : OnItemClickCallback {
+    override fun OnItemClickCallbackListener(index: Int, value: String) {
+        AddCommentRequest(activity).GetData(2, activity.StrDetailID, "", value, object : MvpCallBack<String> {
+            override fun onSuccess(`object`: String?) {
+                if (TextUtils.equals(`object`, 1.toString())) {
+                    EventBus.getDefault().post(MessageEvent("EB_RefreshComment", type = 1))
+                }
+            }
+
+            override fun onFilure(code: String?, fail: String?) {
+            }
+
+            override fun onFinaly(isSuccess: Boolean, result: String?) {
+                LUtils.showLongToask(activity, result)
+            }
+        })
+    }
+}

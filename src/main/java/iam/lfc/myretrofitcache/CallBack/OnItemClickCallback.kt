@@ -1,0 +1,5 @@
+package iam.lfc.myretrofitcache.CallBack
+
+interface OnItemClickCallback {
+    fun OnItemClickCallbackListener(index: Int, value: String)
+}

@@ -1,0 +1,12 @@
+// Stands in for FlycoDialog's com.flyco.dialog.widget.base.BottomBaseDialog: a full-width dialog at the bottom of the screen
+package com.flyco.dialog.widget.base;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public abstract class BottomBaseDialog<T extends BottomBaseDialog<T>> extends BaseDialog<T> {
+    public BottomBaseDialog(Context context) {
+        super(context);
+        mGravity = Gravity.BOTTOM;
+    }
+}

@@ -11,15 +11,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import com.selbelor.cookbook.Beans.HttpResult;
+import com.selbelor.cookbook.Beans.UserInfoM;
+import com.selbelor.cookbook.utils.PreferencesUtils;
+
+import iam.lfc.myretrofitcache.RetrofitUtils.RetrofitUtils;
+import iam.lfc.myretrofitcache.api.ApiService;
 import stubserver.StubServer;
 
 /** Base of the app's tests: one replacement server for the run, and helpers that let the main looper work. */
@@ -30,6 +39,33 @@ public abstract class AppTest {
     static {
         server = StubServer.start(0);
         System.setProperty("cookbook.server", server.baseUrl());
+    }
+
+    private static int phones;
+
+    /** Registers a new user on the server and stores the login the way the login screens do; returns it. */
+    protected static UserInfoM logIn() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        String phone = "1390000" + String.format("%04d", ++phones);
+        ApiService api = RetrofitUtils.INSTANCE.getApiService(ctx, false);
+        Map<String, String> m = new HashMap<>();
+        m.put("type", "2");
+        m.put("user_tel", phone);
+        try {
+            api.API_sms(m).execute();
+            m.remove("type");
+            m.put("user_pass", "123456");
+            m.put("verify_code", StubServer.lastSmsCode(phone, 2));
+            HttpResult<UserInfoM> r = api.API_register(m).execute().body();
+            UserInfoM u = r.getData();
+            PreferencesUtils.putObject(ctx, "UserInfo", u);
+            PreferencesUtils.putString(ctx, "Token", u.getToken());
+            PreferencesUtils.putString(ctx, "UserID", u.getId());
+            PreferencesUtils.putString(ctx, "UserTel", u.getUser_tel());
+            return u;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,14 @@ public abstract class AppTest {
     static {
         server = StubServer.start(0);
         System.setProperty("cookbook.server", server.baseUrl());
+    }
+
+    /** Screens of an earlier test stay registered on EventBus: each test starts with a fresh bus. */
+    @After
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static int phones;

@@ -43,9 +43,10 @@ public abstract class AppTest {
         System.setProperty("cookbook.server", server.baseUrl());
     }
 
-    /** Screens of an earlier test stay registered on EventBus: each test starts with a fresh bus. */
+    /** Robolectric never destroys the screens of a test: close them, and give the next test a fresh EventBus. */
     @After
-    public void freshEventBus() throws Exception {
+    public void closeScreens() throws Exception {
+        com.selbelor.cookbook.utils.ActivityStack.getScreenManager().popAllActivitys();
         java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);

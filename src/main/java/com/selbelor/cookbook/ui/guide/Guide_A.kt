@@ -57,6 +57,8 @@ class Guide_A : BaseMain() {
         in_viewpager.setPageTransformer(true, DepthPageTransformer())
 
         in_viewpager.adapter = ViewPagerAdatper(mViewList)
+        addDots()
+        moveDots()
     }
 
     override fun onClick(v: View?) {

@@ -2,7 +2,10 @@ package com.selbelor.cookbook.ui.commom.adapter
 
 import android.app.Activity
 import android.graphics.Color
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import com.flyco.animation.BounceEnter.BounceEnter
 import com.flyco.animation.SlideExit.SlideBottomExit
@@ -33,7 +36,16 @@ class Adapter_CookStep_Publish(private val baseContext: Activity, layoutId: Int,
     override fun convert(holder: ViewHolder, commonDataM: ProInfoM.StepListBean, position: Int) {
         holder.setText(R.id.tv_index_itemcs,""+(position+1))
 
+        // The typed step text goes into the bean that the publish screens check; a recycled row
+        // first drops the watcher of its former bean.
+        val et = holder.getView<EditText>(R.id.et_note_itemcs_p)
+        (et.tag as TextWatcher?)?.let { et.removeTextChangedListener(it) }
         holder.setText(R.id.et_note_itemcs_p, commonDataM.title)
+        et.tag = object : TextWatcher {
+            override fun afterTextChanged(s: Editable) { commonDataM.title = s.toString() }
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+        }.also { et.addTextChangedListener(it) }
 
         val img = holder.getView<ImageView>(R.id.img_itemcs_p)
         LUtils.ShowImgHead(baseContext, img, commonDataM.logo,2)

@@ -343,11 +343,11 @@ class VideoDetail_A :BaseMain() {
                 ComentList_A.EnterThis(baseContext,strVideoID,3)
             }
             R.id.lay_pj_bottom_vd->{
-                // Does nothing for users who are not logged in; the typed text is sent as a
-                // comment on this video.
-                if (LUtils.IsUserLogin(getBaseContext())){
+                // Opens the login screen for users who are not logged in; the typed text is sent as
+                // a comment on this video.
+                if (LUtils.IsUserLogin(baseContext)){
                     if (editDialog==null){
-                        editDialog=EditBottomDialog(getBaseContext(),"",object : OnItemClickCallback{
+                        editDialog=EditBottomDialog(baseContext,"",object : OnItemClickCallback{
                             override fun OnItemClickCallbackListener(index: Int, value: String) {
                                 AddCommentRequest(baseContext).GetData(3, strVideoID, "", value, object : MvpCallBack<String> {
                                     override fun onSuccess(`object`: String?) {
@@ -420,7 +420,7 @@ class VideoDetail_A :BaseMain() {
                 // Uses the title, content and logo stored by getDetailData; the link is the info
                 // URL prefix followed by the video id.
                 var dialog_share =
-                    ShareDialog(getBaseContext(), strShareTitle, strSharContent, strSharImg, CookUtils.getProInfoUrl(getBaseContext())+strVideoID)
+                    ShareDialog(baseContext, strShareTitle, strSharContent, strSharImg, CookUtils.getProInfoUrl(getBaseContext())+strVideoID)
                 dialog_share.show()
             }
         }

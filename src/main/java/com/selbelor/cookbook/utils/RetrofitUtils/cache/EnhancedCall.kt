@@ -16,8 +16,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Runs a Retrofit call for a screen: the loading dialog while it runs, the answer handed to
- * onResponse parsed as HttpResult of the data class together with its JSON text (only the text
+ * Runs a Retrofit call for a screen: the loading dialog while it runs, an answer with the success
+ * code handed to onResponse parsed as HttpResult of the data class together with its JSON text (only the text
  * with useGson(false)), a toast of the message when it fails, and onFinish after every call.
  * With useCache the last good answer of the same request is kept and, when the network fails,
  * handed on with isCache = true.
@@ -71,8 +71,7 @@ class EnhancedCall<T>(private val call: Call<T>) {
 
             @Suppress("UNCHECKED_CAST")
             private fun deliver(json: String, result: HttpResult<Any>, isCache: Boolean) {
-                if (!gson) callback.onResponse(null, json, isCache)
-                else if (result.code == HttpIp.ResultCodeOK) callback.onResponse(result as D, json, isCache)
+                if (result.code == HttpIp.ResultCodeOK) callback.onResponse(if (gson) result as D else null, json, isCache)
             }
 
             private fun finish(msg: String?, code: Int, isSuccess: Boolean) {

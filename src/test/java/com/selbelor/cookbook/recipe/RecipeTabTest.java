@@ -1,0 +1,66 @@
+package com.selbelor.cookbook.recipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selbelor.cookbook.AppTest;
+import com.selbelor.cookbook.R;
+import com.selbelor.cookbook.ui.MainActivity2;
+import com.selbelor.cookbook.ui.fg01.search.SearchList_A;
+import com.selbelor.cookbook.ui.fg03.view.RecipeLableList_A;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class RecipeTabTest extends AppTest {
+    /** The main screen on its recipes tab, once the tab has loaded its labels and recipes. */
+    public static Activity recipesTab() {
+        Activity main = start(MainActivity2.class, new Intent());
+        main.findViewById(R.id.rb_main_check_03).performClick();
+        waitFor(() -> visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("家常菜", "番茄炒蛋")));
+        return main;
+    }
+
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void recipesTabListsRecipesSearchesRecipesAndACategoryOpensItsLabelTabs() {
+        Activity main = recipesTab();
+        List<String> shown = visibleTexts(main.findViewById(R.id.lay_refresh_fg03));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("烘焙", "玉米排骨汤", "全麦面包")));
+        assertFalse(shown.contains("戚风蛋糕"));
+
+        main.findViewById(R.id.lay_search_fg03).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchList_A.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("Type", 0));
+
+        ((View) findText(main.findViewById(R.id.page_fg03), "家常菜").getParent()).performClick();
+        Activity labels = next(main);
+        assertEquals(RecipeLableList_A.class, labels.getClass());
+        View root = labels.getWindow().getDecorView();
+        waitFor(() -> visibleTexts(root).containsAll(Arrays.asList("炒菜", "汤羹", "番茄炒蛋")));
+        assertEquals("家常菜", ((TextView) labels.findViewById(R.id.tv_base_title)).getText().toString());
+        ((View) findText(root, "汤羹")).performClick();
+        waitFor(() -> visibleTexts(root).contains("玉米排骨汤"));
+        assertFalse(visibleTexts(root).contains("全麦面包"));
+    }
+}

@@ -1,7 +1,9 @@
 package com.selbelor.cookbook.fg02;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,66 +13,96 @@ import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
+import com.selbelor.cookbook.fg05.CollectTest;
 import com.selbelor.cookbook.ui.MainActivity2;
+import com.selbelor.cookbook.ui.fg01.search.SearchList_A;
 import com.selbelor.cookbook.ui.fg02.view.CookerHome_A;
-import com.selbelor.cookbook.ui.fg05.view.MyAttention_A;
+import com.shizhefei.view.indicator.ScrollIndicatorView;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CookerTest extends AppTest {
-    @Test
-    public void cooksTabListsTheCooksOfALabel() {
-        logIn();
-        MainActivity2 main = start(MainActivity2.class, new Intent());
+    static RecyclerView cooksTab(MainActivity2 main) {
         main.findViewById(R.id.rb_main_check_02).performClick();
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> visibleTexts(root).contains("王师傅"));
-        RecyclerView rv = root.findViewById(R.id.rlv_fgcl);
-        rv.getChildAt(0).findViewById(R.id.tv_zan_itemmcs).performClick();
-        waitFor(() -> "点赞成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> { System.out.println("ZAN " + visibleTexts(root)); return true; });
-        root.findViewById(R.id.lay_search_fg02).performClick();
-        Intent si = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        System.out.println("SEARCH " + si + si.getExtras());
-        rv.getChildAt(0).performClick();
-        Activity home = next(main);
-        System.out.println("HOME " + home);
-        waitFor(() -> "王师傅".equals(((TextView) home.findViewById(R.id.tv_name_ch)).getText().toString()));
-        TextView count = home.findViewById(R.id.tv_attendtions_ch);
-        int before = Integer.parseInt(count.getText().toString());
-        System.out.println(visibleTexts(home.getWindow().getDecorView()));
-        home.findViewById(R.id.lay_attendtion_ch).performClick();
-        waitFor(() -> count.getText().toString().equals(String.valueOf(before + 1)));
-        System.out.println(visibleTexts(home.getWindow().getDecorView()));
-        ((com.shizhefei.view.indicator.ScrollIndicatorView) home.findViewById(R.id.tab_ch)).getItemView(1).performClick();
-        waitFor(() -> visibleTexts(home.getWindow().getDecorView()).contains("十分钟蒜蓉西兰花"));
-        System.out.println("VID " + visibleTexts(home.getWindow().getDecorView()));
-        home.findViewById(R.id.lay_attendtion_ch).performClick();
-        waitFor(() -> count.getText().toString().equals(String.valueOf(before)));
-        System.out.println("UNF " + visibleTexts(home.getWindow().getDecorView()));
-        home.findViewById(R.id.lay_attendtion_ch).performClick();
-        waitFor(() -> count.getText().toString().equals(String.valueOf(before + 1)));
-
-        main.findViewById(R.id.rb_main_check_05).performClick();
-        shadowIdle();
-        main.findViewById(R.id.lay_myAttendtion_fm).performClick();
-        Activity att = next(main);
-        waitFor(() -> visibleTexts(att.getWindow().getDecorView()).contains("王师傅"));
-        ((RecyclerView) att.findViewById(R.id.rlv_base_ma)).getChildAt(0).performClick();
-        System.out.println("ROW " + org.robolectric.Shadows.shadowOf(att).getNextStartedActivity());
-        att.findViewById(R.id.tv_cancle_itemma).performClick();
-        View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        System.out.println(visibleTexts(dlg));
-        click(dlg, "确定");
-        waitFor(() -> att.findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.rlv_fgcl) != null && ((RecyclerView) main.findViewById(R.id.rlv_fgcl)).getChildCount() > 0);
+        return main.findViewById(R.id.rlv_fgcl);
     }
 
-    static void shadowIdle() { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); }
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
 
-    static void click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) { v.performClick(); return; }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) click(((android.view.ViewGroup) v).getChildAt(i), text);
+    @Test
+    public void cooksTabListsTheCooksOfTheFirstLabelAndLeadsToLikesSearchAndProfiles() {
+        logIn();
+        MainActivity2 main = start(MainActivity2.class, new Intent());
+        RecyclerView rv = cooksTab(main);
+        assertTrue(visibleTexts(main.findViewById(R.id.tab_fg02)).containsAll(Arrays.asList("川菜", "粤菜", "西点")));
+        assertTrue(visibleTexts(rv).contains("王师傅"));
+        assertFalse(visibleTexts(rv).contains("李师傅"));
+
+        int likes = Integer.parseInt(text(rv.getChildAt(0), R.id.tv_zan_itemmcs));
+        rv.getChildAt(0).findViewById(R.id.tv_zan_itemmcs).performClick();
+        waitFor(() -> text(rv.getChildAt(0), R.id.tv_zan_itemmcs).equals(String.valueOf(likes + 1)));
+
+        main.findViewById(R.id.lay_search_fg02).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchList_A.class.getName(), search.getComponent().getClassName());
+        assertEquals(4, search.getIntExtra("Type", 0));
+        rv.getChildAt(0).performClick();
+        assertEquals(CookerHome_A.class, next(main).getClass());
+    }
+
+    @Test
+    public void followingACookFromHisProfileRaisesHisCountAndListsHimUnderFollowedCooks() {
+        logIn();
+        MainActivity2 main = start(MainActivity2.class, new Intent());
+        cooksTab(main).getChildAt(0).performClick();
+        Activity home = next(main);
+        RecyclerView list = home.findViewById(R.id.rlv_ch);
+        waitFor(() -> text(home.getWindow().getDecorView(), R.id.tv_name_ch).equals("王师傅") && visibleTexts(list).contains("番茄炒蛋"));
+        ((ScrollIndicatorView) home.findViewById(R.id.tab_ch)).getItemView(1).performClick();
+        waitFor(() -> visibleTexts(list).contains("十分钟蒜蓉西兰花") && !visibleTexts(list).contains("番茄炒蛋"));
+
+        TextView count = home.findViewById(R.id.tv_attendtions_ch), state = home.findViewById(R.id.tv_attendtion_ch);
+        int before = Integer.parseInt(count.getText().toString());
+        home.findViewById(R.id.lay_attendtion_ch).performClick();
+        waitFor(() -> count.getText().toString().equals(String.valueOf(before + 1)));
+        assertEquals("已关注", state.getText().toString());
+        home.findViewById(R.id.lay_attendtion_ch).performClick();
+        waitFor(() -> count.getText().toString().equals(String.valueOf(before)));
+        assertEquals("关注", state.getText().toString());
+        home.findViewById(R.id.lay_attendtion_ch).performClick();
+        waitFor(() -> state.getText().toString().equals("已关注"));
+
+        Activity followed = CollectTest.fromMine(R.id.lay_myAttendtion_fm);
+        waitFor(() -> visibleTexts(followed.findViewById(R.id.rlv_base_ma)).contains("王师傅"));
+    }
+
+    @Test
+    public void unfollowingTheLastFollowedCookAfterConfirmShowsTheEmptyView() throws Exception {
+        logIn();
+        CollectTest.toggle("4", "2");
+        Activity a = CollectTest.fromMine(R.id.lay_myAttendtion_fm);
+        RecyclerView rv = a.findViewById(R.id.rlv_base_ma);
+        waitFor(() -> visibleTexts(rv).contains("李师傅"));
+        rv.getChildAt(0).performClick();
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(CookerHome_A.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", home.getStringExtra("Title"));
+
+        a.findViewById(R.id.tv_cancle_itemma).performClick();
+        CollectTest.press("取消");
+        assertTrue(visibleTexts(rv).contains("李师傅"));
+        a.findViewById(R.id.tv_cancle_itemma).performClick();
+        CollectTest.press("确定");
+        waitFor(() -> a.findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
+        Map<String, String> m = new HashMap<>();
+        m.put("record_flag", "4");
+        assertTrue(CollectTest.api().API_CookerList(m).execute().body().getData().getData().isEmpty());
     }
 }

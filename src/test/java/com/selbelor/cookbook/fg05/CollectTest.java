@@ -2,19 +2,29 @@ package com.selbelor.cookbook.fg05;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
+import com.selbelor.cookbook.Beans.ProductListM;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.ui.MainActivity2;
+import com.selbelor.cookbook.ui.fg03.view.RecipeDetail_A;
+import com.selbelor.cookbook.ui.fg04.view.VideoDetail_A;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import iam.lfc.myretrofitcache.RetrofitUtils.RetrofitUtils;
@@ -26,65 +36,104 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CollectTest extends AppTest {
-    static ApiService api() { return RetrofitUtils.INSTANCE.getApiService(RuntimeEnvironment.getApplication(), true); }
+    public static ApiService api() {
+        return RetrofitUtils.INSTANCE.getApiService(RuntimeEnvironment.getApplication(), true);
+    }
 
-    static void toggle(String type, String id) throws Exception {
+    public static void toggle(String type, String id) throws Exception {
         Map<String, String> m = new HashMap<>();
         m.put("type", type);
         m.put("source_id", id);
         api().API_SourceToggle(m).execute();
     }
 
+    /** The mine tab's entry with the given id, tapped; returns the screen it opens. */
+    public static Activity fromMine(int entry) {
+        MainActivity2 main = start(MainActivity2.class, new Intent());
+        main.findViewById(R.id.rb_main_check_05).performClick();
+        waitFor(() -> main.findViewById(entry) != null);
+        main.findViewById(entry).performClick();
+        return next(main);
+    }
+
+    /** Presses the button with the given text in the latest dialog and lets it close. */
+    public static void press(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
+    }
+
+    static RecyclerView tab(Activity a, int index, int list) {
+        ((ScrollIndicatorView) a.findViewById(R.id.tab_mch)).getItemView(index).performClick();
+        waitFor(() -> a.findViewById(list) != null);
+        return a.findViewById(list);
+    }
+
+    static List<String> onServer(String type, String flag) throws Exception {
+        Map<String, String> m = new HashMap<>();
+        m.put("type", type);
+        m.put("record_flag", flag);
+        List<String> out = new ArrayList<>();
+        for (ProductListM.DataBean b : api().API_ProductList(m).execute().body().getData().getData()) out.add(b.getTitle());
+        return out;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void collectedRecipesAreListedAndDeletingSelectedOnesRemovesThemOnTheServer() throws Exception {
         logIn();
         toggle("2", "4");
         toggle("2", "5");
-        api().API_ProInfo("7").execute();
-        api().API_ProInfo("4").execute();
-        MainActivity2 main = start(MainActivity2.class, new Intent());
-        main.findViewById(R.id.rb_main_check_05).performClick();
-        waitFor(() -> main.findViewById(R.id.lay_myCollect_fm) != null);
-        main.findViewById(R.id.lay_myCollect_fm).performClick();
-        Activity c = next(main);
-        View root = c.getWindow().getDecorView();
-        ((ScrollIndicatorView) c.findViewById(R.id.tab_mch)).getItemView(1).performClick();
-        waitFor(() -> visibleTexts(root).contains("番茄炒蛋"));
-        System.out.println("COL " + visibleTexts(root));
-        c.findViewById(R.id.tv_base_right).performClick();
-        waitFor(() -> true);
-        System.out.println("EDIT " + visibleTexts(root));
-        RecyclerView rv = root.findViewById(R.id.rlv_frc);
-        rv.getChildAt(0).performClick();
-        root.findViewById(R.id.tv_del_frc).performClick();
-        View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        System.out.println("DLG " + visibleTexts(dlg));
-        click(dlg, "确定");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> !visibleTexts(root).contains("玉米排骨汤"));
-        System.out.println("DEL " + visibleTexts(root) + ShadowToast.getTextOfLatestToast());
+        Activity c = fromMine(R.id.lay_myCollect_fm);
+        RecyclerView rv = tab(c, 1, R.id.rlv_frc);
+        waitFor(() -> visibleTexts(rv).contains("番茄炒蛋") && visibleTexts(rv).contains("玉米排骨汤"));
+        rv.getChildAt(1).performClick();
+        assertEquals(RecipeDetail_A.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
-        main.findViewById(R.id.lay_myHis_fm).performClick();
-        Activity h = next(main);
-        View hr = h.getWindow().getDecorView();
-        ((ScrollIndicatorView) h.findViewById(R.id.tab_mch)).getItemView(2).performClick();
-        waitFor(() -> visibleTexts(hr).contains("十分钟蒜蓉西兰花"));
-        System.out.println("HIS " + visibleTexts(hr));
-        h.findViewById(R.id.tv_base_right).performClick();
-        View dlg2 = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        System.out.println("DLG2 " + visibleTexts(dlg2));
-        click(dlg2, "确定");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> !visibleTexts(hr).contains("十分钟蒜蓉西兰花"));
-        System.out.println("CLR " + visibleTexts(hr) + ShadowToast.getTextOfLatestToast());
-        ((ScrollIndicatorView) h.findViewById(R.id.tab_mch)).getItemView(1).performClick();
-        waitFor(() -> true);
-        System.out.println("HIS1 " + visibleTexts(hr));
+        c.findViewById(R.id.tv_base_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = c.findViewById(R.id.lay_bottom_frc);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        c.findViewById(R.id.tv_del_frc).performClick();
+        assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
+
+        rv.getChildAt(0).performClick();
+        c.findViewById(R.id.tv_del_frc).performClick();
+        press("确定");
+        waitFor(() -> !visibleTexts(rv).contains("玉米排骨汤"));
+        assertEquals(Collections.singletonList("番茄炒蛋"), onServer("2", "2"));
+
+        c.findViewById(R.id.lay_select_frc).performClick();
+        c.findViewById(R.id.tv_del_frc).performClick();
+        press("确定");
+        waitFor(() -> ((View) rv.getParent()).findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
+        assertTrue(onServer("2", "2").isEmpty());
+        c.findViewById(R.id.tv_base_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("编辑", ((TextView) c.findViewById(R.id.tv_base_right)).getText().toString());
     }
 
-    static void click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) { v.performClick(); return; }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) click(((android.view.ViewGroup) v).getChildAt(i), text);
+    @Test
+    public void aViewedVideoIsInHistoryAndClearAllEmptiesOnlyThatTab() throws Exception {
+        logIn();
+        api().API_ProInfo("7").execute();
+        api().API_ProInfo("4").execute();
+        Activity h = fromMine(R.id.lay_myHis_fm);
+        RecyclerView videos = tab(h, 2, R.id.rlv_fvc);
+        waitFor(() -> visibleTexts(videos).contains("十分钟蒜蓉西兰花"));
+        videos.getChildAt(0).performClick();
+        assertEquals(VideoDetail_A.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+
+        h.findViewById(R.id.tv_base_right).performClick();
+        press("确定");
+        waitFor(() -> ((View) videos.getParent()).findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
+        assertTrue(onServer("3", "1003").isEmpty());
+        assertEquals(Collections.singletonList("番茄炒蛋"), onServer("2", "1002"));
+        RecyclerView recipes = tab(h, 1, R.id.rlv_frc);
+        waitFor(() -> visibleTexts(recipes).contains("番茄炒蛋"));
     }
 }

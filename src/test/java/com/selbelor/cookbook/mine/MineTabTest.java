@@ -74,6 +74,9 @@ public class MineTabTest extends AppTest {
         main.findViewById(R.id.lay_myCollect_fm).performClick();
         assertEquals(LoginPW_A.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        main.findViewById(R.id.lay_share_fm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
         main.findViewById(R.id.lay_aboutUs_fm).performClick();
         Activity page = next(main);
         assertEquals(CommonWebCopy_A.class, page.getClass());

@@ -2,9 +2,12 @@ package com.selbelor.cookbook.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.selbelor.cookbook.AppTest;
@@ -60,6 +63,12 @@ public class ResetPWTest extends AppTest {
             submit(a, c[0], c[1], c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
+        EditText old = a.findViewById(R.id.et_pwold_rp);
+        a.findViewById(R.id.lay_state0_rp).performClick();
+        assertTrue(old.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        a.findViewById(R.id.lay_state0_rp).performClick();
+        assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
+
         submit(a, "000000", "654321", "654321");
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());

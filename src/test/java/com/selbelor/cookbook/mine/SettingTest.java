@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.ui.fg05.set.Setting_A;
@@ -45,6 +46,7 @@ public class SettingTest extends AppTest {
 
     @Test
     public void clearCacheEmptiesTheImageCache() throws Exception {
+        Glide.tearDown();
         Context app = RuntimeEnvironment.getApplication();
         File image = new File(app.getCacheDir(), "image_manager_disk_cache/cached.0");
         image.getParentFile().mkdirs();

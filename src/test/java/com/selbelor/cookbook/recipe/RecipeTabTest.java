@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.ui.MainActivity2;
 import com.selbelor.cookbook.ui.fg01.search.SearchList_A;
+import com.selbelor.cookbook.ui.guide.LoginPW_A;
 import com.selbelor.cookbook.ui.fg03.view.RecipeLableList_A;
 
 import java.util.Arrays;
@@ -62,5 +64,32 @@ public class RecipeTabTest extends AppTest {
         ((View) findText(root, "汤羹")).performClick();
         waitFor(() -> visibleTexts(root).contains("玉米排骨汤"));
         assertFalse(visibleTexts(root).contains("全麦面包"));
+    }
+
+    static TextView onCard(Activity main, String title, int id) {
+        View v = findText(main.findViewById(R.id.rlv_fg03), title);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    static int count(Activity main, int id) {
+        return Integer.parseInt(onCard(main, "全麦面包", id).getText().toString());
+    }
+
+    @Test
+    public void aCardsLikeAndCollectAskForLoginThenToggleAndTheGridReloads() {
+        Activity main = recipesTab();
+        int likes = count(main, R.id.tv_zan_itemrc), collects = count(main, R.id.tv_collect_itemrc);
+        onCard(main, "全麦面包", R.id.tv_zan_itemrc).performClick();
+        assertEquals(LoginPW_A.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        logIn();
+        onCard(main, "全麦面包", R.id.tv_zan_itemrc).performClick();
+        waitFor(() -> count(main, R.id.tv_zan_itemrc) == likes + 1);
+        onCard(main, "全麦面包", R.id.tv_collect_itemrc).performClick();
+        waitFor(() -> count(main, R.id.tv_collect_itemrc) == collects + 1);
+        onCard(main, "全麦面包", R.id.tv_zan_itemrc).performClick();
+        waitFor(() -> count(main, R.id.tv_zan_itemrc) == likes);
+        assertEquals(collects + 1, count(main, R.id.tv_collect_itemrc));
     }
 }

@@ -39,8 +39,8 @@ class ChangeStatusRequest(private val baseContext: Activity) {
                     callBack.onFinaly(isSuccess, msg)
                 }
 
-                // The "code" value is read but does not gate the result: any parsable response
-                // with data.flag is passed on through onSuccess, even a non-OK one.
+                // The "code" value is read but does not gate the result: EnhancedCall hands only
+                // successful answers to onResponse, and data.flag is passed on through onSuccess.
                 override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                     if (strJson != null) {
                         try {

@@ -36,8 +36,8 @@ class DelComentRequest(private val baseContext: Activity) {
                     callBack.onFinaly(isSuccess, msg)
                 }
 
-                // Any JSON with "code" and "msg" counts as success here; the code is never
-                // compared, so a server-side refusal still goes to onSuccess with its message.
+                // The code is not compared here: EnhancedCall hands only successful answers to
+                // onResponse, and a refusal reaches onFinaly with its message.
                 override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
                     if (strJson != null) {
                         try {

@@ -19,7 +19,6 @@ import com.selbelor.cookbook.Beans.ProInfoM
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.mvp.Model.MvpCallBack
-import com.selbelor.cookbook.mvp.MyRequest.AddCommentRequest
 import com.selbelor.cookbook.mvp.MyRequest.ChangeStatusRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetCommentListRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetProInfoRequest
@@ -28,12 +27,12 @@ import com.selbelor.cookbook.ui.MainActivity2
 import com.selbelor.cookbook.ui.commom.adapter.Adapter_Coment
 import com.selbelor.cookbook.ui.commom.dialog.EditBottomDialog
 import com.selbelor.cookbook.ui.commom.dialog.ShareDialog
+import com.selbelor.cookbook.ui.fg03.view.EditDialogCallback
 import com.selbelor.cookbook.ui.fg03.view.RecipeWebViewClient
 import com.selbelor.cookbook.utils.ActivityStack
 import com.selbelor.cookbook.utils.CookUtils
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.widget.WrapContentLinearLayoutManager
-import iam.lfc.myretrofitcache.CallBack.OnItemClickCallback
 import kotlinx.android.synthetic.main.activity_txt_detail.*
 import org.greenrobot.eventbus.EventBus
 
@@ -98,11 +97,7 @@ class TxtDetail_A : BaseMain() {
             R.id.tv_allpj_td -> ComentList_A.EnterThis(baseContext, StrDetailID, 1)
             R.id.lay_pj_bottom_td -> if (LUtils.IsUserLogin(baseContext)) {
                 if (editDialog == null) {
-                    editDialog = EditBottomDialog(baseContext, "", object : OnItemClickCallback {
-                        override fun OnItemClickCallbackListener(index: Int, value: String) {
-                            AddComment(value)
-                        }
-                    })
+                    editDialog = EditBottomDialog(baseContext, "", EditDialogCallback(baseContext, 1, StrDetailID))
                 }
                 editDialog?.show()
             }
@@ -161,23 +156,6 @@ class TxtDetail_A : BaseMain() {
 
             override fun onFinaly(isSuccess: Boolean, result: String?) {
                 lay_pj_td.visibility = if (list_coment.size > 0) View.VISIBLE else View.GONE
-            }
-        })
-    }
-
-    private fun AddComment(value: String) {
-        AddCommentRequest(baseContext).GetData(1, StrDetailID, "", value, object : MvpCallBack<String> {
-            override fun onSuccess(`object`: String?) {
-                if (TextUtils.equals(`object`, 1.toString())) {
-                    EventBus.getDefault().post(MessageEvent("EB_RefreshComment", type = 1))
-                }
-            }
-
-            override fun onFilure(code: String?, fail: String?) {
-            }
-
-            override fun onFinaly(isSuccess: Boolean, result: String?) {
-                LUtils.showLongToask(baseContext, result)
             }
         })
     }

@@ -29,7 +29,6 @@ import com.selbelor.cookbook.Beans.ProductListM
 import com.selbelor.cookbook.R
 import com.selbelor.cookbook.base.BaseMain
 import com.selbelor.cookbook.mvp.Model.MvpCallBack
-import com.selbelor.cookbook.mvp.MyRequest.AddCommentRequest
 import com.selbelor.cookbook.mvp.MyRequest.ChangeStatusRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetCommentListRequest
 import com.selbelor.cookbook.mvp.MyRequest.GetProInfoRequest
@@ -44,6 +43,7 @@ import com.selbelor.cookbook.ui.commom.dialog.EditBottomDialog
 import com.selbelor.cookbook.ui.commom.dialog.ShareDialog
 import com.selbelor.cookbook.ui.fg01.view.ComentList_A
 import com.selbelor.cookbook.ui.fg02.view.CookerHome_A
+import com.selbelor.cookbook.ui.fg03.view.EditDialogCallback
 import com.selbelor.cookbook.utils.ActivityStack
 import com.selbelor.cookbook.utils.CookUtils
 import com.selbelor.cookbook.utils.LUtils
@@ -347,22 +347,7 @@ class VideoDetail_A :BaseMain() {
                 // a comment on this video.
                 if (LUtils.IsUserLogin(baseContext)){
                     if (editDialog==null){
-                        editDialog=EditBottomDialog(baseContext,"",object : OnItemClickCallback{
-                            override fun OnItemClickCallbackListener(index: Int, value: String) {
-                                AddCommentRequest(baseContext).GetData(3, strVideoID, "", value, object : MvpCallBack<String> {
-                                    override fun onSuccess(`object`: String?) {
-                                        if (TextUtils.equals(`object`, 1.toString())) EventBus.getDefault().post(MessageEvent("EB_RefreshComment", type = 1))
-                                    }
-
-                                    override fun onFilure(code: String?, fail: String?) {
-                                    }
-
-                                    override fun onFinaly(isSuccess: Boolean, result: String?) {
-                                        LUtils.showLongToask(baseContext, result)
-                                    }
-                                })
-                            }
-                        })
+                        editDialog=EditBottomDialog(baseContext,"",EditDialogCallback(baseContext,3,strVideoID))
                     }
                     editDialog?.show()
                 }

@@ -1,13 +1,14 @@
 package com.selbelor.cookbook.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -17,6 +18,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,9 +114,38 @@ public class LUtils {
         Glide.with(context).load(url).apply(getGlideOptions(style)).into(imageView);
     }
 
-    /** Opens the picture at position in the system image viewer. */
+    /** Shows the pictures full screen over the current screen, one a page, opened at position; a tap or back closes them. */
     public static void ShowLargeImg(Context context, List<String> urls, int position) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(urls.get(position)), "image/*"));
+        final Dialog dialog = new Dialog(ActivityStack.getScreenManager().currentActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ViewPager pager = new ViewPager(dialog.getContext());
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return urls.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int page) {
+                ImageView img = new ImageView(container.getContext());
+                img.setOnClickListener(v -> dialog.dismiss());
+                ShowImgHead(context, img, urls.get(page), 5);
+                container.addView(img);
+                return img;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int page, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(position);
+        dialog.setContentView(pager);
+        dialog.show();
     }
 
     /** Whether a user is logged in; if not, opens the login screen. */

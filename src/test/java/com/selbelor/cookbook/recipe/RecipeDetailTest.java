@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -127,5 +129,34 @@ public class RecipeDetailTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("h5/info?id=4"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The picture URL that Glide loads into the page of the large view that shows now. */
+    static String shownPicture(ViewPager pager) throws Exception {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() != pager.getScrollX()) continue;
+            java.lang.reflect.Field model = page.getTag().getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return (String) model.get(page.getTag());
+        }
+        return null;
+    }
+
+    @Test
+    public void aStepPictureOpensTheLargeViewAtThatStepWhichPagesAndClosesOnATap() throws Exception {
+        Activity d = openRecipe("番茄炒蛋");
+        RecyclerView steps = d.findViewById(R.id.rlv_step_rd);
+        waitFor(() -> steps.getChildCount() == 2);
+        steps.getChildAt(1).findViewById(R.id.img_itemcs).performClick();
+        Dialog large = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> pager.getWidth() > 0);
+        assertTrue(shownPicture(pager), shownPicture(pager).endsWith("img/s4b.png"));
+
+        pager.setCurrentItem(0, false);
+        waitFor(() -> shownPicture(pager).endsWith("img/s4a.png"));
+        pager.getChildAt(0).performClick();
+        assertFalse(large.isShowing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
@@ -27,15 +28,22 @@ public class LanguageTest extends AppTest {
         return a;
     }
 
+    static String homeTab(Activity main) {
+        return ((TextView) main.findViewById(R.id.rb_main_check_01)).getText().toString();
+    }
+
     @Test
-    public void switchingToEnglishRestartsTheAppInEnglish() {
+    public void switchingToEnglishRestartsTheAppInEnglishAndBack() {
         Activity a = choose(1);
         Activity main = next(a);
         assertEquals(MainActivity2.class, main.getClass());
+        assertEquals("Home", homeTab(main));
         main.findViewById(R.id.rb_main_check_05).performClick();
         waitFor(() -> main.findViewById(R.id.tv_name_fm) != null);
         assertTrue(visibleTexts(main.findViewById(R.id.lay_refresh_fgmine)).containsAll(
                 java.util.Arrays.asList("Log in now", "My collections", "Help center", "Language")));
+
+        assertEquals("首页", homeTab(next(choose(0))));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class CommentsTest extends AppTest {
     }
 
     /** The row of the list (or nested reply list) that holds the text. */
-    static View row(View list, String text) {
+    public static View row(View list, String text) {
         View v = RecipeTabTest.findText(list, text);
         if (v == null) for (String s : visibleTexts(list)) if (s.contains(text)) v = RecipeTabTest.findText(list, s);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.fg05.CollectTest;
+import com.selbelor.cookbook.mine.SettingTest;
 import com.selbelor.cookbook.ui.MainActivity2;
 import com.selbelor.cookbook.ui.fg01.search.SearchList_A;
 import com.selbelor.cookbook.ui.fg02.view.CookerHome_A;
@@ -96,10 +97,10 @@ public class CookerTest extends AppTest {
         assertEquals("2", home.getStringExtra("Title"));
 
         a.findViewById(R.id.tv_cancle_itemma).performClick();
-        CollectTest.press("取消");
+        SettingTest.press("取消");
         assertTrue(visibleTexts(rv).contains("李师傅"));
         a.findViewById(R.id.tv_cancle_itemma).performClick();
-        CollectTest.press("确定");
+        SettingTest.press("确定");
         waitFor(() -> a.findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
         Map<String, String> m = new HashMap<>();
         m.put("record_flag", "4");

@@ -9,18 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.Beans.ProductListM;
 import com.selbelor.cookbook.R;
+import com.selbelor.cookbook.mine.SettingTest;
 import com.selbelor.cookbook.ui.MainActivity2;
 import com.selbelor.cookbook.ui.fg03.view.RecipeDetail_A;
 import com.selbelor.cookbook.ui.fg04.view.VideoDetail_A;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,7 +31,6 @@ import iam.lfc.myretrofitcache.api.ApiService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CollectTest extends AppTest {
@@ -54,18 +52,6 @@ public class CollectTest extends AppTest {
         waitFor(() -> main.findViewById(entry) != null);
         main.findViewById(entry).performClick();
         return next(main);
-    }
-
-    /** Presses the button with the given text in the latest dialog and lets it close. */
-    public static void press(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
     }
 
     static RecyclerView tab(Activity a, int index, int list) {
@@ -103,13 +89,13 @@ public class CollectTest extends AppTest {
 
         rv.getChildAt(0).performClick();
         c.findViewById(R.id.tv_del_frc).performClick();
-        press("确定");
+        SettingTest.press("确定");
         waitFor(() -> !visibleTexts(rv).contains("玉米排骨汤"));
         assertEquals(Collections.singletonList("番茄炒蛋"), onServer("2", "2"));
 
         c.findViewById(R.id.lay_select_frc).performClick();
         c.findViewById(R.id.tv_del_frc).performClick();
-        press("确定");
+        SettingTest.press("确定");
         waitFor(() -> ((View) rv.getParent()).findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
         assertTrue(onServer("2", "2").isEmpty());
         c.findViewById(R.id.tv_base_right).performClick();
@@ -129,7 +115,7 @@ public class CollectTest extends AppTest {
         assertEquals(VideoDetail_A.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
 
         h.findViewById(R.id.tv_base_right).performClick();
-        press("确定");
+        SettingTest.press("确定");
         waitFor(() -> ((View) videos.getParent()).findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
         assertTrue(onServer("3", "1003").isEmpty());
         assertEquals(Collections.singletonList("番茄炒蛋"), onServer("2", "1002"));

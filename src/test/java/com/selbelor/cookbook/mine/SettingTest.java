@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends AppTest {
-    static void press(String text) {
+    public static void press(String text) {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -36,9 +36,7 @@ public class RecipeDetailTest extends AppTest {
     /** Opens a recipe's detail from its card on the recipes tab and waits until its steps show. */
     public static Activity openRecipe(String title) {
         Activity main = RecipeTabTest.recipesTab();
-        View v = RecipeTabTest.findText(main.findViewById(R.id.rlv_fg03), title);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        CommentsTest.row(main.findViewById(R.id.rlv_fg03), title).performClick();
         Activity d = next(main);
         assertEquals(RecipeDetail_A.class, d.getClass());
         waitFor(() -> ((RecyclerView) d.findViewById(R.id.rlv_step_rd)).getAdapter().getItemCount() > 0);

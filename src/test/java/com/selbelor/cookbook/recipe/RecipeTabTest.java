@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
+import com.selbelor.cookbook.comment.CommentsTest;
 import com.selbelor.cookbook.ui.MainActivity2;
 import com.selbelor.cookbook.ui.fg01.search.SearchList_A;
 import com.selbelor.cookbook.ui.guide.LoginPW_A;
@@ -67,9 +67,7 @@ public class RecipeTabTest extends AppTest {
     }
 
     static TextView onCard(Activity main, String title, int id) {
-        View v = findText(main.findViewById(R.id.rlv_fg03), title);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v.findViewById(id);
+        return CommentsTest.row(main.findViewById(R.id.rlv_fg03), title).findViewById(id);
     }
 
     static int count(Activity main, int id) {

@@ -94,6 +94,16 @@ public abstract class AppTest {
         fail("condition not reached in time");
     }
 
+    /** Points the requests that the action makes at a closed loopback port, as on a lost network. */
+    protected static void offline(Runnable action) {
+        System.setProperty("cookbook.server", "http://127.0.0.1:1/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("cookbook.server", server.baseUrl());
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -282,8 +282,9 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
      * Init config.
      */
     private fun initConfig() {
-        // Paired with onDestroy, which unregisters from EventBus and pops ActivityStack. EventBus
-        // throws if the same subscriber registers twice, so this must run once per instance.
+        // Paired with onDestroy, which unregisters from EventBus and NetStateReceiver and pops
+        // ActivityStack. EventBus throws if the same subscriber registers twice, so this must run
+        // once per instance.
         ActivityStack.getScreenManager().pushActivity(this)
         EventBus.getDefault().register(this)
         initNetWork()
@@ -294,9 +295,9 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
      * Init net work.
      */
     private fun initNetWork() {
-        // Each activity registers its own observer. Connected callbacks with a null type are
-        // ignored.
-        NetStateReceiver.registerObserver(object : NetChangeObserver() {
+        // Each activity registers its own observer, which onDestroy removes again. Connected
+        // callbacks with a null type are ignored.
+        netObserver = object : NetChangeObserver() {
             override fun onNetConnected(type: NetUtils.NetType?) {
                 if (type != null) {
                     onNetworkConnected(type)
@@ -307,8 +308,11 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
                 onNetworkDisConnected()
             }
 
-        })
+        }
+        NetStateReceiver.registerObserver(netObserver)
     }
+
+    private var netObserver: NetChangeObserver? = null
 
     protected fun onNetworkConnected(type: NetUtils.NetType) {
         LgU.e("有网了！ $type")
@@ -552,9 +556,10 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Undoes the EventBus and ActivityStack registration made in initConfig.
+        // Undoes the EventBus, ActivityStack and network registration made in initConfig.
         EventBus.getDefault().unregister(this)
         ActivityStack.getScreenManager().popActivity(this)
+        NetStateReceiver.removeRegisterObserver(netObserver)
         LUtils.hideToask()
     }
 

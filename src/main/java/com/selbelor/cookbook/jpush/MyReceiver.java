@@ -50,8 +50,12 @@ public class MyReceiver extends BroadcastReceiver {
 
             notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
             Log.d(TAG, "----------5------------------[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-            // Posted before message_type is set on this path, so the event carries "" unless a
-            // value was already assigned on this instance.
+            // The event carries the notification's type from its EXTRA JSON, or "" when it has none.
+            try {
+                message_type = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}")).optString("type");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             EventBus.getDefault().post(new MessageEvent("EB_ReceiveJPush",message_type+""));
 
             try {

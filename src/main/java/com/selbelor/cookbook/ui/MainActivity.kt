@@ -89,7 +89,7 @@ class MainActivity : BaseMain() {
 
     /**
      * initView must run first, because its simulated click selects tab 1 and puts the home
-     * fragment on screen before any network work starts.
+     * fragment on screen (or the restored tab stays) before any network work starts.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,9 +108,10 @@ class MainActivity : BaseMain() {
         initImmersionBar()
 
         // performClick goes through onClick rather than calling setIndexSelected directly, so the
-        // radio button's checked state and the shown fragment stay in step.
+        // radio button's checked state and the shown fragment stay in step. After recreation the
+        // restored tab stays on screen and its radio button restores its own checked state.
         val rd = this.findViewById<MyRadioButton>(R.id.rb_main_check_01)
-        rd.performClick()
+        if (fragement == null) rd.performClick()
     }
 
     protected fun initImmersionBar() {
@@ -261,8 +262,8 @@ class MainActivity : BaseMain() {
 
 
     /**
-     * Called once from onCreate and again after a timestamp is stored, so the config and version
-     * requests can run twice on a first launch.
+     * Called once from onCreate; after a timestamp is stored only the config is requested again,
+     * so a first launch shows at most one update dialog.
      */
     private fun getData() {
         getSystemData()
@@ -324,7 +325,7 @@ class MainActivity : BaseMain() {
                                 val Time_Interval = longTime - Time_now
                                 PreferencesUtils.putLong(baseContext, "timedis", Time_Interval)
 
-                                getData()
+                                getSystemData()
                             }
                         }
                     }
@@ -374,7 +375,8 @@ class MainActivity : BaseMain() {
 
     /**
      * After the activity is recreated, the fragment manager reattaches the old fragments.
-     * Recovering them here keeps setIndexSelected from adding a second copy of each tab.
+     * Recovering them here keeps setIndexSelected from adding a second copy of each tab, and from
+     * leaving the shown one on screen under the next.
      */
     override fun onAttachFragment(fragment: Fragment?) {
         if (fgHome == null && fragment is FGHome) {
@@ -391,6 +393,10 @@ class MainActivity : BaseMain() {
         }
         if (fgMine == null && fragment is FGMine) {
             fgMine = fragment
+        }
+        // The tab that was on screen comes back unhidden; setIndexSelected must hide it next.
+        if (fragement == null && fragment?.isHidden == false && fragment in listOf<Fragment?>(fgHome, fgCooker, fgRecipe, fgVideo, fgMine)) {
+            fragement = fragment
         }
         super.onAttachFragment(fragment)
     }
@@ -471,16 +477,15 @@ class MainActivity : BaseMain() {
                                 val logs = "设置推送成功"
                                 LgU.d("$logs: $alias tags : $tags")
                             }
-                            // The retry carries only the alias and the user-type tag, so the
-                            // language tag is not part of the retried registration. mHandler sends
-                            // it again after 30 s.
+                            // The retry carries the alias and both tags, the user type and the
+                            // language. mHandler sends them again after 30 s.
                             6002 -> {
                                 LgU.d("设置别名失败，请在30秒后重试！")
                                 val message = Message.obtain()
                                 val bundle = Bundle()
                                 bundle.putString("Alias", alias)
-                                val strTag = "user_type_$strUserType"
-                                bundle.putString("Tag", strTag)
+                                val strTags = arrayListOf("user_type_$strUserType", strTagValue)
+                                bundle.putStringArrayList("Tag", strTags)
                                 message.obj = bundle
                                 message.what = MSG_SET_ALIAS
                                 mHandler.sendMessageDelayed(message, 1000 * 30.toLong())
@@ -505,7 +510,7 @@ class MainActivity : BaseMain() {
 
     /**
      * Runs the delayed alias retries on the main looper. The handler is an anonymous inner class,
-     * so pending messages keep a reference to the activity until they are delivered.
+     * so pending messages keep a reference to the activity; onDestroy removes them.
      */
     private val mHandler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
@@ -515,12 +520,12 @@ class MainActivity : BaseMain() {
                 MSG_SET_ALIAS -> {
                     LgU.d("Set alias in handler.")
                     // The bundle packed by the 6002 branch in initJpush, or by this handler's own
-                    // retry, carries the alias under "Alias" and a single tag under "Tag".
+                    // retry, carries the alias under "Alias" and the tag list under "Tag".
                     val bundle: Bundle = msg.obj as Bundle
                     val strAlias = bundle.getString("Alias")
-                    val strTag = bundle.getString("Tag")
+                    val strTags = bundle.getStringArrayList("Tag")
                     val tags: MutableSet<String> = LinkedHashSet()
-                    tags.add(strTag)
+                    tags.addAll(strTags)
                     // applicationContext is used here because the callback can arrive after the
                     // activity has gone.
                     JPushInterface.setAliasAndTags(applicationContext, strAlias, tags, object : TagAliasCallback {
@@ -531,7 +536,7 @@ class MainActivity : BaseMain() {
                                     LgU.d("设置别名失败，请在30秒后重试！")
                                     val retryBundle = Bundle()
                                     retryBundle.putString("Alias", alias)
-                                    retryBundle.putString("Tag", strTag)
+                                    retryBundle.putStringArrayList("Tag", strTags)
                                     val message = obtainMessage(MSG_SET_ALIAS, retryBundle)
                                     // Each further 6002 response schedules another attempt 60 s
                                     // later. The retries have no limit and continue until some
@@ -584,6 +589,11 @@ class MainActivity : BaseMain() {
         }
         // Returns false, so the key event is reported as not handled.
         return false
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     // 两次退出,否则退出程序

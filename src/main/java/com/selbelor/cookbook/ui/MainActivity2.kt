@@ -1,7 +1,7 @@
 /*
  * Hosts the main screen, where five bottom tabs switch among fragments that are created lazily
  * inside lay_frg_main; the fragment instances and the selected index survive recreation through
- * the saved-state bundle. On creation it restores that state, clicks the first tab, requests
+ * the saved-state bundle. On creation it restores that state (else clicks the first tab), requests
  * storage permission so it can save the logo bitmap, fetches the server timestamp once, loads
  * system configuration and checks the app version, and then registers the push alias and tags. The
  * shared state is the five fragment references and currentIndex, which setIndexSelected writes and
@@ -113,7 +113,7 @@ class MainActivity2 : BaseMain() {
         initView()
         initData()
         // getTimeData comes before getData; when the timestamp is fetched for the first time its
-        // callback calls getData again, so configuration and version are requested twice on that
+        // callback requests the configuration again, so only that is requested twice on that
         // launch.
         getTimeData()
         getData()
@@ -140,8 +140,9 @@ class MainActivity2 : BaseMain() {
         SetToolBarVisiabale(false)
         initImmersionBar()
 
-        // Performs a click on the first tab button, whose id onClick maps to index 1.
-        rb_main_check_01.performClick()
+        // Performs a click on the first tab button, whose id onClick maps to index 1, unless
+        // initSaveInstance has already selected the restored tab.
+        if (currentIndex == 0) rb_main_check_01.performClick()
     }
 
     protected fun initImmersionBar() {
@@ -279,7 +280,8 @@ class MainActivity2 : BaseMain() {
     }
 
     /**
-     * Called from onCreate and again after the first successful timestamp fetch.
+     * Called from onCreate; the first successful timestamp fetch requests the configuration again,
+     * but not the version, so only one update dialog can appear.
      */
     private fun getData() {
         getSystemData()
@@ -378,7 +380,7 @@ class MainActivity2 : BaseMain() {
                                                 it - timeNow
                                         )
                                         //获取成功后，再次请求一次数据
-                                        getData()
+                                        getSystemData()
                                     }
                                 }
                             }
@@ -551,16 +553,16 @@ class MainActivity2 : BaseMain() {
                                     LgU.d("$logs: $alias tags : $tags")
                                 }
                                 // A 6002 is handled by posting MSG_SET_ALIAS to mHandler after
-                                // 30000 ms; the retry bundle carries the alias and only the
-                                // user-type tag, not the language tag.
+                                // 30000 ms; the retry bundle carries the alias and both tags,
+                                // the user type and the language.
                                 6002 -> {
                                     LgU.d("设置别名失败，请在30秒后重试！")
 
                                     val message = Message.obtain()
                                     val bundle = Bundle()
                                     bundle.putString("Alias", alias)
-                                    val strTag = "user_type_$strUserType"
-                                    bundle.putString("Tag", strTag)
+                                    val strTags = arrayListOf("user_type_$strUserType", strTagValue)
+                                    bundle.putStringArrayList("Tag", strTags)
                                     message.obj = bundle
                                     message.what = MSG_SET_ALIAS
 
@@ -582,7 +584,7 @@ class MainActivity2 : BaseMain() {
 
     /**
      * Created on the thread that constructs the activity, so retries and their JPush calls run on
-     * that thread's looper.
+     * that thread's looper. onDestroy removes the retries still pending.
      */
     @SuppressLint("HandlerLeak")
     private val mHandler = object : Handler() {
@@ -597,10 +599,10 @@ class MainActivity2 : BaseMain() {
                 val strBund = msg.obj as Bundle
 
                 val strAlias = strBund.getString("Alias")
-                val strTag = strBund.getString("Tag")
+                val strTags = strBund.getStringArrayList("Tag")
                 val tags = LinkedHashSet<String>()
-                // The retry sends a single tag, so no other tag is included in this call.
-                tags.add(strTag)
+                // The retry sends the same tags as the first call, user type and language.
+                tags.addAll(strTags)
 
                 JPushInterface.setAliasAndTags(
                     applicationContext,
@@ -620,7 +622,7 @@ class MainActivity2 : BaseMain() {
                                     //重试时同样以Bundle携带别名和标签
                                     val retryBundle = Bundle()
                                     retryBundle.putString("Alias", alias)
-                                    retryBundle.putString("Tag", strTag)
+                                    retryBundle.putStringArrayList("Tag", strTags)
                                     val message = obtainMessage(MSG_SET_ALIAS, retryBundle)
                                     sendMessageDelayed(message, (1000 * 60).toLong())
                                 }
@@ -659,6 +661,11 @@ class MainActivity2 : BaseMain() {
                 context.startActivity(intent)
             }
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     //按返回按钮的返回情况

@@ -126,6 +126,7 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(forget).getNextStartedActivity());
         type(forget, R.id.et_yzm_fp, code);
         forget.findViewById(R.id.btn_fp).performClick();
+        type(forget, R.id.et_yzm_fp, "000000"); // edited while the check is on its way: the checked code goes on
         Activity[] change = new Activity[1];
         waitFor(() -> (change[0] = next(forget)) != null);
         assertEquals(ChangePW_A.class, change[0].getClass());

@@ -27,7 +27,7 @@ public class MyReceiverTest extends AppTest {
 
     @Subscribe
     public void on(MessageEvent e) {
-        events.add(e.getName());
+        events.add(e.getName() + " " + e.getPassword01());
     }
 
     static Intent push(String action, String extra) {
@@ -40,10 +40,10 @@ public class MyReceiverTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity open = start(MsgList_A.class, new Intent());
         EventBus.getDefault().register(this);
-        app.sendBroadcast(push("NOTIFICATION_RECEIVED", "{}"));
+        app.sendBroadcast(push("NOTIFICATION_RECEIVED", "{\"type\":\"2\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
-        assertTrue(events.contains("EB_ReceiveJPush"));
+        assertTrue(events.contains("EB_ReceiveJPush 2"));
 
         app.sendBroadcast(push("NOTIFICATION_OPENED", "{\"type\":\"2\",\"message_status\":\"1\",\"id\":\"37\"}"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,9 +26,11 @@ import com.selbelor.cookbook.Beans.UserInfoM;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.share.Const;
 import com.selbelor.cookbook.share.MessageEvent;
+import com.selbelor.cookbook.ui.MainActivity;
 import com.selbelor.cookbook.ui.MainActivity2;
 import com.selbelor.cookbook.ui.commom.dialog.VersionAlartDialog;
 import com.selbelor.cookbook.ui.fg01.FGHome;
+import com.selbelor.cookbook.ui.fg02.FGCooker;
 import com.selbelor.cookbook.ui.fg03.FGRecipe;
 import com.selbelor.cookbook.ui.fg04.FGVideo;
 import com.selbelor.cookbook.utils.ActivityStack;
@@ -42,7 +45,9 @@ import java.util.LinkedHashSet;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +59,12 @@ public class MainTabsTest extends AppTest {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
     }
 
-    private static <T> T tab(MainActivity2 main, Class<T> type) {
+    private static <T> T tab(FragmentActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 
-    private static void click(MainActivity2 main, int id) {
+    private static void click(FragmentActivity main, int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -84,6 +89,36 @@ public class MainTabsTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsTheTabThatWasShownAndHidesItOnTheNextSwitch() {
+        for (Class<? extends FragmentActivity> type : Arrays.asList(MainActivity2.class, MainActivity.class)) {
+            ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity(type, new Intent()).setup();
+            click(c.get(), R.id.rb_main_check_03);
+            long loaded = System.currentTimeMillis() + 1500; // the recipe tab's lists arrive before the rotation
+            waitFor(() -> System.currentTimeMillis() > loaded);
+            c.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentActivity main = c.get();
+            assertTrue(tab(main, FGHome.class).isHidden() && !tab(main, FGRecipe.class).isHidden());
+            click(main, R.id.rb_main_check_02);
+            assertTrue(tab(main, FGRecipe.class).isHidden() && !tab(main, FGCooker.class).isHidden());
+        }
+    }
+
+    @Test
+    public void aFirstStartOffersANewerVersionOnlyOnce() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        for (Class<? extends FragmentActivity> type : Arrays.asList(MainActivity2.class, MainActivity.class)) {
+            ShadowDialog.reset();
+            PreferencesUtils.putLong(app, "Time_Service", 0);
+            start(type, new Intent());
+            waitFor(() -> PreferencesUtils.getLong(app, "Time_Service", 0) != 0 && ShadowDialog.getLatestDialog() instanceof VersionAlartDialog);
+            long settled = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof VersionAlartDialog).count());
+        }
     }
 
     @Test

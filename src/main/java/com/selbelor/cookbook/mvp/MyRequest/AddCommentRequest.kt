@@ -59,12 +59,12 @@ class AddCommentRequest(private val baseContext: Activity) {
                                 if(jsonChild!=null){
                                     sta = jsonChild!!.getString("status")
                                 }
-                                // onSuccess is always called before the status check, so a status
-                                // of "2" reaches the caller as both onSuccess("2") and then
-                                // onFilure with the response code and message.
-                                callBack.onSuccess(sta)
+                                // A status of "2" reaches the caller only as onFilure with the
+                                // response code and message; any other status goes to onSuccess.
                                 if (TextUtils.equals(sta,2.toString()+"")){
                                     callBack.onFilure(code.toString(),strMsg)
+                                } else {
+                                    callBack.onSuccess(sta)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()

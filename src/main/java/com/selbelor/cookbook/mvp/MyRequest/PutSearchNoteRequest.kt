@@ -57,7 +57,7 @@ class PutSearchNoteRequest(private val baseContext: Activity) {
             // dataM.
             EnhancedCall<ResponseBody>(call)
                     .useGson(false)
-                    .dataClassName(String.javaClass)
+                    .dataClassName(String::class.java)
                     .enqueue(baseContext, object : MyCallBack<ResponseBody> {
                 override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
 

@@ -29,9 +29,8 @@ public class GetCheckNumPresenter {
 
             @Override
             public void onFinaly(boolean isSuccess, String strMsg) {
-                // ShowResult is only called on success, always with index 0.
-                if (isSuccess)
-                    GCNView.ShowResult(0, isSuccess, strMsg);
+                // ShowResult gets every result with its message, always with index 0.
+                GCNView.ShowResult(0, isSuccess, strMsg);
             }
         });
     }

@@ -110,9 +110,9 @@ class ForgetPW_A : BaseMain(), GetCheckNumView {
         EnhancedCall<ResponseBody>(call).useGson(false).dataClassName(String.javaClass)
                 .enqueue(getBaseContext(), object : MyCallBack<ResponseBody> {
                     override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
-                        // The fields are read again when the response arrives, so the values
-                        // passed to ChangePW_A are the ones on screen at that moment.
-                        ChangePW_A.EnterThis(baseContext, et_yzm_fp.text.toString().trim(), et_tel_fp.text.toString().trim())
+                        // ChangePW_A gets the code and phone that the server checked, whatever
+                        // the fields hold now.
+                        ChangePW_A.EnterThis(baseContext, smsMap.getValue("verify_code"), smsMap.getValue("user_tel"))
                     }
 
                     override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {

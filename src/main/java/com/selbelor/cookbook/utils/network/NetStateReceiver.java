@@ -16,6 +16,10 @@ public class NetStateReceiver extends BroadcastReceiver {
         observers.add(observer);
     }
 
+    public static void removeRegisterObserver(NetChangeObserver observer) {
+        observers.remove(observer);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {

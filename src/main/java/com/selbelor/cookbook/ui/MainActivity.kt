@@ -540,7 +540,7 @@ class MainActivity : BaseMain() {
                                     val message = obtainMessage(MSG_SET_ALIAS, retryBundle)
                                     // Each further 6002 response schedules another attempt 60 s
                                     // later. The retries have no limit and continue until some
-                                    // other code is returned.
+                                    // other code is returned or the activity is destroyed.
                                     sendMessageDelayed(message, 1000 * 60.toLong())
                                 }
                                 6012 -> {

@@ -613,9 +613,9 @@ class MainActivity2 : BaseMain() {
                             when (responseCode) {
                                 0 -> LgU.d("Set tag and alias success")
 
-                                // Another 6002 schedules the same alias and tag again, this time
+                                // Another 6002 schedules the same alias and tags again, this time
                                 // after 60000 ms, so retries repeat until a different code comes
-                                // back.
+                                // back or the activity is destroyed.
                                 6002 -> {
                                     LgU.d("设置别名失败，请在30秒后重试！")
 

@@ -1,20 +1,29 @@
 package com.selbelor.cookbook;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -47,6 +56,10 @@ public abstract class AppTest {
     @After
     public void closeScreens() throws Exception {
         com.selbelor.cookbook.utils.ActivityStack.getScreenManager().popAllActivitys();
+        synchronized (server) {
+            for (Map.Entry<JsonObject, String> e : added.entrySet()) seed().getAsJsonArray(e.getValue()).remove(e.getKey());
+        }
+        added.clear();
         java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
@@ -102,6 +115,51 @@ public abstract class AppTest {
         } finally {
             System.setProperty("cookbook.server", server.baseUrl());
         }
+    }
+
+    private static final Map<JsonObject, String> added = new HashMap<>();
+
+    private static JsonObject seed() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("seed");
+        f.setAccessible(true);
+        return (JsonObject) f.get(server);
+    }
+
+    /** Gives the server, for this test only, n more rows of the kind ("products", "cooks", "articles"), copies of the row with the id. */
+    protected static void moreRows(String kind, String id, int n) {
+        try {
+            synchronized (server) {
+                JsonArray rows = seed().getAsJsonArray(kind);
+                JsonObject row = null;
+                for (JsonElement e : rows) if (e.getAsJsonObject().get("id").getAsString().equals(id)) row = e.getAsJsonObject();
+                for (int i = 0; i < n; i++) {
+                    JsonObject copy = row.deepCopy();
+                    copy.addProperty("id", String.valueOf(9000 + added.size()));
+                    rows.add(copy);
+                    added.put(copy, kind);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Loads more while offline and waits for the failure; then loads more again and waits for the list to grow. */
+    protected static void loadMoreAfterAFailure(SmartRefreshLayout refresh, RecyclerView list) {
+        int before = list.getAdapter().getItemCount();
+        offline(() -> {
+            assertTrue(refresh.autoLoadMore());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        });
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return refresh.getState() == RefreshState.None;
+        });
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getAdapter().getItemCount() > before && refresh.getState() == RefreshState.None;
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

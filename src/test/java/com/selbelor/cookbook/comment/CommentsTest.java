@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,15 +141,24 @@ public class CommentsTest extends AppTest {
         assertEquals("共12条回复", ((TextView) rd.findViewById(R.id.tv_replyCounts_rd)).getText().toString());
 
         SmartRefreshLayout refresh = rd.findViewById(R.id.lay_refresh_rd);
-        assertTrue(refresh.autoLoadMore());
-        idle();
-        waitFor(() -> replies.getAdapter().getItemCount() == 12);
+        loadMoreAfterAFailure(refresh, replies);
+        assertEquals(12, replies.getAdapter().getItemCount());
         idle();
         assertFalse(refresh.autoLoadMore());
 
         rd.findViewById(R.id.tv_replay_rd).performClick();
         publish("回复详情里的回复");
         waitFor(() -> ((TextView) rd.findViewById(R.id.tv_replyCounts_rd)).getText().toString().equals("共13条回复"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheCommentsIsAskedForAgain() {
+        logIn();
+        for (int i = 1; i <= 11; i++) comment("6", "", "翻页评论" + i);
+        Activity list = start(ComentList_A.class, new Intent().putExtra("Title", "6").putExtra("Time", 2));
+        RecyclerView rlv = list.findViewById(R.id.rlv_cl);
+        waitFor(() -> rlv.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(list.findViewById(R.id.lay_refresh_cl), rlv);
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.fg05.CollectTest;
 import com.selbelor.cookbook.mine.SettingTest;
@@ -21,6 +24,7 @@ import com.selbelor.cookbook.ui.fg02.view.CookerHome_A;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +86,42 @@ public class CookerTest extends AppTest {
 
         Activity followed = CollectTest.fromMine(R.id.lay_myAttendtion_fm);
         waitFor(() -> visibleTexts(followed.findViewById(R.id.rlv_base_ma)).contains("王师傅"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheCooksIsAskedForAgain() {
+        moreRows("cooks", "1", 10);
+        RecyclerView rv = cooksTab(start(MainActivity2.class, new Intent()));
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(rv.getRootView().findViewById(R.id.lay_refresh_fgcl), rv);
+        assertEquals(11, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCooksTwoTabsKeepTheirOwnPagesAndRows() {
+        moreRows("products", "4", 20);
+        Activity home = start(CookerHome_A.class, new Intent().putExtra("Title", "1"));
+        RecyclerView list = home.findViewById(R.id.rlv_ch);
+        ScrollIndicatorView tabs = home.findViewById(R.id.tab_ch);
+        SmartRefreshLayout refresh = home.findViewById(R.id.lay_refresh_ch);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        tabs.getItemView(0).performClick();
+        assertEquals(1, list.getItemDecorationCount());
+        loadMoreAfterAFailure(refresh, list);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        synchronized (server) {
+            assertTrue(refresh.autoLoadMore());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tabs.getItemView(1).performClick();
+        }
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return refresh.getState() == RefreshState.None && visibleTexts(list).contains("十分钟蒜蓉西兰花");
+        });
+        assertFalse(visibleTexts(list).contains("番茄炒蛋"));
+        tabs.getItemView(0).performClick();
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

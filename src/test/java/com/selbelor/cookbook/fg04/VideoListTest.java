@@ -85,6 +85,15 @@ public class VideoListTest extends AppTest {
         waitFor(() -> like(list).getText().toString().equals(String.valueOf(likes)));
     }
 
+    @Test
+    public void aFailedLoadMoreOfTheVideosIsAskedForAgain() {
+        moreRows("products", "8", 10);
+        RecyclerView list = videosTab(start(MainActivity2.class, new Intent()));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        loadMoreAfterAFailure(list.getRootView().findViewById(R.id.lay_refresh_fg04), list);
+        assertEquals(14, list.getAdapter().getItemCount());
+    }
+
     static RecyclerView videosTab(MainActivity2 main) {
         main.findViewById(R.id.rb_main_check_04).performClick();
         shadowOf(main.getMainLooper()).idle();

@@ -94,6 +94,24 @@ public class HomeTest extends AppTest {
         waitFor(() -> num.getVisibility() == View.GONE);
     }
 
+    @Test
+    public void aFailedLoadMoreOfTheFeedOrOfTheMessagesIsAskedForAgain() {
+        moreRows("products", "4", 10);
+        moreRows("articles", "4", 10);
+        Activity main = start(MainActivity2.class, null);
+        RecyclerView rlv = home(main).findViewById(R.id.rlv_fg01);
+        waitFor(() -> rlv.getAdapter().getItemCount() == 11);
+        loadMoreAfterAFailure(home(main).findViewById(R.id.lay_refresh_fg01), rlv);
+        assertEquals(16, rlv.getAdapter().getItemCount());
+
+        home(main).findViewById(R.id.img_msg_fg01).performClick();
+        Activity msgs = next(main);
+        RecyclerView list = msgs.findViewById(R.id.rlv_msg);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(msgs.findViewById(R.id.lay_refresh_msg), list);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
     private static Context ctx() {
         return RuntimeEnvironment.getApplication();
     }

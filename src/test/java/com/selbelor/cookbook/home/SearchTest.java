@@ -89,6 +89,21 @@ public class SearchTest extends AppTest {
         assertEquals("提交成功，我们会尽快联系您", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFailedSearchShowsNoNotFoundFormAndAFailedLoadMoreIsAskedForAgain() {
+        Activity list = start(SearchList_A.class, new Intent().putExtra("Type", 2));
+        offline(() -> search(list, "面包"));
+        assertEquals(View.GONE, list.findViewById(R.id.lay_error_sl).getVisibility());
+
+        moreRows("products", "6", 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        search(list, "面包");
+        RecyclerView rlv = list.findViewById(R.id.rlv_sl);
+        assertEquals(10, rlv.getAdapter().getItemCount());
+        loadMoreAfterAFailure(list.findViewById(R.id.lay_refresh_sl), rlv);
+        assertEquals(11, rlv.getAdapter().getItemCount());
+    }
+
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup)

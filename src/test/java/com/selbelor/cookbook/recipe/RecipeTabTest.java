@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +22,12 @@ import com.selbelor.cookbook.ui.guide.LoginPW_A;
 import com.selbelor.cookbook.ui.fg03.view.RecipeLableList_A;
 
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RecipeTabTest extends AppTest {
     /** The main screen on its recipes tab, once the tab has loaded its labels and recipes. */
@@ -64,6 +69,33 @@ public class RecipeTabTest extends AppTest {
         ((View) findText(root, "汤羹")).performClick();
         waitFor(() -> visibleTexts(root).contains("玉米排骨汤"));
         assertFalse(visibleTexts(root).contains("全麦面包"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheRecipesIsAskedForAgain() {
+        moreRows("products", "5", 10);
+        Activity main = start(MainActivity2.class, new Intent());
+        main.findViewById(R.id.rb_main_check_03).performClick();
+        waitFor(() -> main.findViewById(R.id.rlv_fg03) != null
+                && ((RecyclerView) main.findViewById(R.id.rlv_fg03)).getAdapter().getItemCount() == 10);
+        RecyclerView grid = main.findViewById(R.id.rlv_fg03);
+        loadMoreAfterAFailure(main.findViewById(R.id.lay_refresh_fg03), grid);
+        assertEquals(13, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheMainScreenIsGoneAreDropped() throws InterruptedException {
+        ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class, new Intent());
+        synchronized (server) {
+            c.setup();
+            for (int tab : new int[] {R.id.rb_main_check_02, R.id.rb_main_check_03, R.id.rb_main_check_04}) {
+                c.get().findViewById(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            c.pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static TextView onCard(Activity main, String title, int id) {

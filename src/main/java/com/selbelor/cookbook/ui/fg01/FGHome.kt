@@ -132,17 +132,20 @@ class FGHome : BaseFgMent() {
                             }
                             list_data.addAll(it.data)
                             homeAdapter?.notifyList(list_data)
-                            lay_refresh_fg01.setEnableLoadMore(pageNum < it.last_page)
+                            lay_refresh_fg01?.setEnableLoadMore(pageNum < it.last_page)
                         }
                     }
 
                     override fun onFilure(code: String?, fail: String?) {
                     }
 
-                    // One callback serves refresh and load more, so both spinners are closed.
+                    // One callback serves refresh and load more, so both spinners are closed;
+                    // the layout is null once the fragment's view is gone.
                     override fun onFinaly(isSuccess: Boolean, result: String?) {
-                        lay_refresh_fg01.finishRefresh(isSuccess)
-                        lay_refresh_fg01.finishLoadMore(isSuccess)
+                        lay_refresh_fg01?.finishRefresh(isSuccess)
+                        lay_refresh_fg01?.finishLoadMore(isSuccess)
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (!isSuccess && pageNum > 1) pageNum--
                     }
                 })
     }

@@ -112,7 +112,8 @@ class FGCooker : BaseFgMent() {
     private fun getData() {
         GetLableListRequest(getBaseContext()).GetData(4, callBack = object : MvpCallBack<LableListM> {
             override fun onSuccess(`object`: LableListM?) {
-                if (`object` != null) {
+                // A fragment that has left its activity (host null) has no pages to fill.
+                if (`object` != null && host != null) {
                     // The labels are appended rather than replaced, so a second successful call
                     // would add duplicates to mList_Lables. mTitles, however, would reflect only
                     // the latest response.
@@ -122,8 +123,8 @@ class FGCooker : BaseFgMent() {
                     }.toTypedArray()
                     // The adapter is attached only after the labels arrive, so getCount never runs
                     // while mTitles is still null. Until then the indicator and pager show no
-                    // tabs.
-                    indicatorViewPager?.adapter = MyAdapter(fragmentManager!!)
+                    // tabs. The pages are children of this fragment, so its child manager holds them.
+                    indicatorViewPager?.adapter = MyAdapter(childFragmentManager)
                 }
             }
 

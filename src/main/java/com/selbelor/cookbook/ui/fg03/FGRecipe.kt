@@ -167,7 +167,7 @@ class FGRecipe : BaseFgMent() {
                             recipeAdapter?.RefreshAll(list_data)
                             // Load-more stays on only while pages remain; for example, on page 3
                             // with last_page 3, the footer is turned off.
-                            lay_refresh_fg03.setEnableLoadMore(
+                            lay_refresh_fg03?.setEnableLoadMore(
                                     if (pageNum<`object`.last_page) true else false
                             )
                         }
@@ -180,9 +180,12 @@ class FGRecipe : BaseFgMent() {
 
                     override fun onFinaly(isSuccess: Boolean, msg: String?) {
                         // Both finish calls run on every result because the same request serves
-                        // refresh and load-more, and only one of them is in progress.
-                        lay_refresh_fg03.finishRefresh(isSuccess)
-                        lay_refresh_fg03.finishLoadMore(isSuccess)
+                        // refresh and load-more, and only one of them is in progress. The views
+                        // are null once the fragment's view is gone.
+                        lay_refresh_fg03?.finishRefresh(isSuccess)
+                        lay_refresh_fg03?.finishLoadMore(isSuccess)
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (!isSuccess && pageNum > 1) pageNum--
                         // Empty state is decided from the whole accumulated list, so a failed or
                         // empty later page still shows the rows loaded before.
                         initEmpty(list_data.size <= 0)
@@ -197,11 +200,11 @@ class FGRecipe : BaseFgMent() {
      */
     private fun initEmpty(isEmpty: Boolean) {
         if (isEmpty) {
-            rlv_fg03.visibility=View.GONE
-            lay_total_empty.visibility = View.VISIBLE
+            rlv_fg03?.visibility=View.GONE
+            lay_total_empty?.visibility = View.VISIBLE
         } else {
-            rlv_fg03.visibility=View.VISIBLE
-            lay_total_empty.visibility = View.GONE
+            rlv_fg03?.visibility=View.VISIBLE
+            lay_total_empty?.visibility = View.GONE
         }
     }
 

@@ -144,7 +144,7 @@ class FGVideo : BaseFgMent() {
                             videoAdapter?.notifyList(list_data)
 
                             //还有下一页时，才可以加载更多
-                            lay_refresh_fg04.setEnableLoadMore(pageNum < it.last_page)
+                            lay_refresh_fg04?.setEnableLoadMore(pageNum < it.last_page)
                         }
                     }
                     // A failed video request leaves list_data unchanged, and onFinaly still stops
@@ -155,10 +155,12 @@ class FGVideo : BaseFgMent() {
 
                     // Both finish calls run on success and failure alike, because either the
                     // refresh or the load-more spinner may be the one waiting, and this callback
-                    // cannot tell which.
+                    // cannot tell which. The layout is null once the fragment's view is gone.
                     override fun onFinaly(isSuccess: Boolean, result: String?) {
-                        lay_refresh_fg04.finishRefresh(isSuccess)
-                        lay_refresh_fg04.finishLoadMore(isSuccess)
+                        lay_refresh_fg04?.finishRefresh(isSuccess)
+                        lay_refresh_fg04?.finishLoadMore(isSuccess)
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (!isSuccess && pageNum > 1) pageNum--
                     }
                 }, page = pageNum
         )

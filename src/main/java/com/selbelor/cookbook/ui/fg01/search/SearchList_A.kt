@@ -92,6 +92,11 @@ class SearchList_A : BaseMain() {
     private var isFirstLoad = true
 
     /**
+     * Opens the keyboard once, 300 ms after creation; finish cancels it, which also ends its thread.
+     */
+    private val timer = Timer()
+
+    /**
      * Any message, whatever its what value, opens the keyboard. getHandle exposes this same
      * Handler so other code can post to it.
      */
@@ -233,7 +238,7 @@ class SearchList_A : BaseMain() {
         }
 
         // 延迟弹出软键盘
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask.run executes on the Timer's background thread, so it posts to the
                 // Handler instead of touching the EditText directly.
@@ -409,11 +414,13 @@ class SearchList_A : BaseMain() {
                             // header or footer animation ends either way.
                             lay_refresh_sl.finishRefresh(if (isSuccess) true else false)
                             lay_refresh_sl.finishLoadMore(if (isSuccess) true else false)
+                            // A failed load-more gives its page back, so the next one asks for it again.
+                            if (!isSuccess && getPageNum() > 1) setPageNum(getPageNum() - 1)
 
                             // Emptiness is judged on the whole collected list, not on the latest
                             // page. A failed load-more after earlier results still shows those
-                            // earlier rows.
-                            initEmpty(if (list_dataCookers.size <= 0) true else false)
+                            // earlier rows, and a failed search shows no "nothing found" message.
+                            initEmpty(if (isSuccess && list_dataCookers.size <= 0) true else false)
                         }
 
                     })
@@ -441,8 +448,9 @@ class SearchList_A : BaseMain() {
                 override fun onFinaly(isSuccess: Boolean, fail: String?) {
                     lay_refresh_sl.finishRefresh(if (isSuccess) true else false)
                     lay_refresh_sl.finishLoadMore(if (isSuccess) true else false)
+                    if (!isSuccess && getPageNum() > 1) setPageNum(getPageNum() - 1)
 
-                    initEmpty(if (list_data.size <= 0) true else false)
+                    initEmpty(if (isSuccess && list_data.size <= 0) true else false)
                 }
 
             })
@@ -496,6 +504,7 @@ class SearchList_A : BaseMain() {
 
     override fun finish() {
         super.finish()
+        timer.cancel()
         // Applies the same animation resource to both the entering and the exiting screen when
         // this one closes.
         overridePendingTransition(R.anim.liar_animation, R.anim.liar_animation)

@@ -126,6 +126,8 @@ class ComentList_A : BaseMain() {
                 // load-more alike.
                 lay_refresh_cl.finishRefresh(isSuccess)
                 lay_refresh_cl.finishLoadMore(isSuccess)
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Checked after every result, so an empty or failed first load shows the empty
                 // view.
                 initEmpty(list_data.size <= 0)

@@ -128,6 +128,8 @@ class MsgList_A : BaseMain() {
                 // Both indicators are closed, since one callback serves refresh and load-more.
                 lay_refresh_msg.finishRefresh(isSuccess)
                 lay_refresh_msg.finishLoadMore(isSuccess)
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Runs on success and failure alike, so an empty result or a failed first page
                 // shows the empty view.
                 initEmpty(list_data.size <= 0)

@@ -264,6 +264,8 @@ class ReplyDetail_A : BaseMain() {
             override fun onFinaly(isSuccess: Boolean, result: String?) {
                 lay_refresh_rd.finishRefresh(isSuccess)
                 lay_refresh_rd.finishLoadMore(isSuccess)
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // This runs after failures too, so a failed first load with an empty list shows
                 // the empty view.
                 initEmpty(list_data.size <= 0)

@@ -63,8 +63,10 @@ class Fg_CookerInfo : BaseFgMent() {
         }
     }
 
-    // Fills the list with placeholder items
+    // Fills the list with placeholder items; it is emptied first, since a new view of the same
+    // fragment runs this again.
     private fun getData() {
+        list_data.clear()
         // 0..10 is inclusive, so this adds eleven items, not ten.
         for (i in 0..10){
             list_data.add(ProductListM.DataBean())

@@ -66,8 +66,8 @@ class Fg_CookerList : BaseFgMent() {
             refresh.setEnableRefresh(true)
             refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // The page is advanced before the request, and nothing here steps it back if
-                    // the request fails.
+                    // The page is advanced before the request, and onFinaly steps it back if the
+                    // request fails.
                     pageNum += 1
                     getData()
                 }
@@ -98,19 +98,20 @@ class Fg_CookerList : BaseFgMent() {
                     if (pageNum == 1) list_data.clear()
                     list_data.addAll(result.data)
                     adapterCookers?.RefreshAll(list_data)
-                    view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgcl)
-                        .setEnableLoadMore(pageNum < result.last_page)
+                    view?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgcl)
+                        ?.setEnableLoadMore(pageNum < result.last_page)
                 }
             }
             override fun onFilure(code: String?, fail: String?) {
             }
             // Both spinners are stopped whether the call was a refresh or a load-more, so
-            // whichever one is running ends.
+            // whichever one is running ends; the view is null once the fragment's view is gone.
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgcl)
-                    .finishRefresh(isSuccess)
-                view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgcl)
-                    .finishLoadMore(isSuccess)
+                view?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgcl)
+                    ?.finishRefresh(isSuccess)
+                view?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgcl)
+                    ?.finishLoadMore(isSuccess)
+                if (!isSuccess && pageNum > 1) pageNum -= 1
                 // The empty view is decided here rather than in onSuccess, so it also updates
                 // after a failed request.
                 initEmpty(list_data.size<=0)
@@ -120,11 +121,11 @@ class Fg_CookerList : BaseFgMent() {
 
     private fun initEmpty(boolean: Boolean) {
         if(boolean){
-            view!!.findViewById<RecyclerView>(R.id.rlv_fgcl).visibility = View.GONE
-            view!!.findViewById<LinearLayout>(R.id.lay_total_empty).visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rlv_fgcl)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.lay_total_empty)?.visibility = View.VISIBLE
         }else{
-            view!!.findViewById<RecyclerView>(R.id.rlv_fgcl).visibility = View.VISIBLE
-            view!!.findViewById<LinearLayout>(R.id.lay_total_empty).visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.rlv_fgcl)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayout>(R.id.lay_total_empty)?.visibility = View.GONE
         }
     }
 

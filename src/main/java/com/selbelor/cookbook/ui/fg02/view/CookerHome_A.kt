@@ -156,6 +156,8 @@ class CookerHome_A : BaseMain() {
                         initMarginParams(14f)
                         val wllm = GridLayoutManager(baseContext_2, 2)
                         rlv_ch.layoutManager = wllm
+                        // Removed first, so a tap on the tab already shown does not add it twice.
+                        rlv_ch.removeItemDecoration(decoration)
                         rlv_ch.addItemDecoration(decoration)
                         rlv_ch.adapter = adapterCooks1
                         adapterCooks1?.RefreshAll(list_data1)
@@ -271,7 +273,7 @@ class CookerHome_A : BaseMain() {
                     toolbar_ch.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(baseContext_2, R.color.white),  1f))
                     status_bar_view.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(baseContext_2, R.color.white), 1f))
                     img_back_ch.setImageResource(R.mipmap.ico_mfxx_16)
-                    tv_title_ch.setTextColor(ContextCompat.getColor(baseContext_2, R.color.white))
+                    tv_title_ch.setTextColor(ContextCompat.getColor(baseContext_2, R.color.black))
                 }
                 lay_line.visibility=View.VISIBLE
             }
@@ -375,21 +377,20 @@ class CookerHome_A : BaseMain() {
     private fun getProList(isload: Boolean, Type: Int = 2) {
 
 
-        // The page number sent below follows the current tab, not the Type argument.
+        // The page number sent below and the list that the answer fills follow index, the type
+        // asked for (2 recipes, 3 videos), not the tab current when the answer arrives.
         var index = Type
         if(index==2){
             index = tab_ch.currentItem + 2
         }
         GetProListRequest(baseContext_2).GetData(index.toString()
             ,"",StrCookID,"","","","",
-            if (tab_ch.currentItem == 0) pageNum1 else pageNum2
+            if (index == 2) pageNum1 else pageNum2
             ,"",isload,object : MvpCallBack<ProductListM> {
-                // The response is written into the list of whichever tab is current when it
-                // arrives.
                 override fun onSuccess(obj: ProductListM?) {
 
                     if(obj!=null){
-                        if (tab_ch.currentItem == 0) {
+                        if (index == 2) {
 
                             if (pageNum1 == 1) {
                                 list_data1.clear()
@@ -398,9 +399,10 @@ class CookerHome_A : BaseMain() {
                             adapterCooks1?.RefreshAll(list_data1)
 
                             // More pages exist while the requested page is below last_page; the
-                            // result also sets the shared refresh layout's load-more switch.
+                            // result also sets the shared refresh layout's load-more switch while
+                            // its tab is shown.
                             isLoadMore1 = pageNum1 < obj.last_page
-                            lay_refresh_ch.setEnableLoadMore(isLoadMore1)
+                            if (tab_ch.currentItem == 0) lay_refresh_ch.setEnableLoadMore(isLoadMore1)
                         } else {
 
                             if (pageNum2 == 1) {
@@ -410,7 +412,7 @@ class CookerHome_A : BaseMain() {
                             adapterCooks2?.RefreshAll(list_data2)
 
                             isLoadMore2 = pageNum2 < obj.last_page
-                            lay_refresh_ch.setEnableLoadMore(isLoadMore2)
+                            if (tab_ch.currentItem == 1) lay_refresh_ch.setEnableLoadMore(isLoadMore2)
 
 
                         }
@@ -429,6 +431,9 @@ class CookerHome_A : BaseMain() {
                     // in progress ends; isSuccess false ends it in the failed state.
                     lay_refresh_ch.finishRefresh(isSuccess)
                     lay_refresh_ch.finishLoadMore(isSuccess)
+                    // A failed load-more gives its tab's page back, so the next one asks for it again.
+                    if (!isSuccess && index == 2 && pageNum1 > 1) pageNum1--
+                    if (!isSuccess && index == 3 && pageNum2 > 1) pageNum2--
 
                     // The empty placeholder is decided by the list of the tab current at
                     // completion.

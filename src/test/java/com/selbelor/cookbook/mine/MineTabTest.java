@@ -23,7 +23,9 @@ import iam.lfc.myretrofitcache.RetrofitUtils.RetrofitUtils;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MineTabTest extends AppTest {
@@ -62,6 +64,19 @@ public class MineTabTest extends AppTest {
         Activity page = next(main);
         page.findViewById(R.id.img_base_right).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsClosedAreDropped() {
+        logIn();
+        ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup();
+        waitFor(() -> visibleTexts(c.get().findViewById(R.id.lay_frg_main)).contains("戚风蛋糕"));
+        c.get().findViewById(R.id.rb_main_check_05).performClick();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        c.pause().stop().destroy();
+        // the user info and banner answers come in after the mine tab's view is gone, and change nothing
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -244,7 +244,9 @@ class FGMine : BaseFgMent() {
         // Banner type "3" requests the product image shown in this fragment.
         getBannerRequest.GetData("3", callBack = object : MvpCallBack<BannerDataM> {
             override fun onSuccess(banner: BannerDataM?) {
-                if (banner != null) {
+                // The answer may come after the view is gone (the user left the screen); it is
+                // then dropped.
+                if (banner != null && view != null) {
                     var arr: ArrayList<BannerDataM.DataBean> = ArrayList<BannerDataM.DataBean>()
                     arr.addAll(banner.data)
                     if (arr.size > 0) {
@@ -289,8 +291,9 @@ class FGMine : BaseFgMent() {
                     override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {
                         LgU.d(msg)
                         // This runs on both success and failure, so the pull-to-refresh header
-                        // always stops; isSuccess only selects the finished state it shows.
-                        view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgmine).finishRefresh(isSuccess)
+                        // always stops (unless the view is gone); isSuccess only selects the
+                        // finished state it shows.
+                        view?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fgmine)?.finishRefresh(isSuccess)
                     }
 
                     override fun onResponse(dataM: HttpResult<UserInfoM>?, strJson: String?, isCache: Boolean) {
@@ -302,6 +305,8 @@ class FGMine : BaseFgMent() {
                             PreferencesUtils.putString(getBaseContext(), "Token", dataM.data.token)
                             PreferencesUtils.putString(getBaseContext(), "UserID", dataM.data.id)
                             PreferencesUtils.putString(getBaseContext(), "UserTel", dataM.data.user_tel)
+                            // The user may have left the screen before the answer came.
+                            if (view == null) return
 
                             LUtils.ShowImgHead(
                                 getBaseContext(),

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class FeedBackListTest extends AppTest {
     static String add(String content) throws Exception {
@@ -51,7 +52,7 @@ public class FeedBackListTest extends AppTest {
     }
 
     @Test
-    public void myListReloadsOnItsEventAndPagesToTheLast() throws Exception {
+    public void myListReloadsOnItsEventAndPagesToTheLastAfterAFailedPage() throws Exception {
         logIn();
         Activity list = start(MyFeedBackList_A.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rlv_base_fl);
@@ -63,6 +64,9 @@ public class FeedBackListTest extends AppTest {
         EventBus.getDefault().post(new MessageEvent("EB_RefreshFeedBack"));
         waitFor(() -> { idle(); return rows.getAdapter().getItemCount() == 10; });
         assertEquals(View.GONE, empty.getVisibility());
+        offline(() -> { assertTrue(refresh.autoLoadMore()); idle(); });
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idle();
         assertTrue(refresh.autoLoadMore());
         waitFor(() -> { idle(); return rows.getAdapter().getItemCount() == 11; });
         idle();

@@ -90,8 +90,8 @@ class Fg_Recipe_Collect : BaseFgMent() {
                 }
                 it.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                     override fun onLoadMore(refreshLayout: RefreshLayout) {
-                        // pageNum is advanced before the request. A failed load-more is not rolled
-                        // back, so the next attempt asks for the following page.
+                        // pageNum is advanced before the request; onFinaly steps it back when the
+                        // request fails, so the next attempt asks for the same page again.
                         pageNum++
                         getData(false)
                     }
@@ -281,9 +281,9 @@ class Fg_Recipe_Collect : BaseFgMent() {
                         }
                         list_data.addAll(t.data)
                         adapterRC?.RefreshAll(list_data)
-                        // Load more stays enabled only while more pages exist. For example, with
-                        // pageNum 3 and last_page 3 it is turned off.
-                        getView()?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_frc)?.setEnableLoadMore(pageNum < t.last_page)
+                        // Load more stays enabled only while more pages exist, and never on types 2
+                        // and 3. For example, with pageNum 3 and last_page 3 it is turned off.
+                        getView()?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_frc)?.setEnableLoadMore(showType != 2 && showType != 3 && pageNum < t.last_page)
 
                         // New rows arrive unselected, so the select-all icon is reset to match.
                         isAllSelect = false
@@ -297,15 +297,16 @@ class Fg_Recipe_Collect : BaseFgMent() {
                 // does not know which gesture started the request. It also runs on failure, so the
                 // empty view still reflects whatever list_data holds.
                 override fun onFinaly(isSuccess: Boolean, fail: String?) {
+                    if (!isSuccess && pageNum > 1) pageNum--
                     getView()?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_frc)
                         ?.finishRefresh(isSuccess)
                     getView()?.findViewById<SmartRefreshLayout>(R.id.lay_refresh_frc)
                         ?.finishLoadMore(isSuccess)
                     initEmpty(list_data.size <= 0)
 
-                    // The edit bar is restored after a reload only on the collection list while
-                    // edit mode is on, and only when there are rows to edit.
-                    if (eventType == 1 && showType == 0) {
+                    // The edit bar is restored after a reload on the collection and history lists
+                    // while edit mode is on, and only when there are rows to edit.
+                    if (eventType == 1 && (showType == 0 || showType == 1)) {
                         if (list_data.size > 0) {
                             initEidtView()
                         }

@@ -241,6 +241,8 @@ class Fg_Txt_Collect : BaseFgMent() {
             }
 
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Both finish calls are made because the same callback serves refresh and load
                 // more, and this code does not track which one started it.
                 lay_refresh_ftc.finishRefresh(isSuccess)
@@ -248,9 +250,9 @@ class Fg_Txt_Collect : BaseFgMent() {
                 // Runs on failure too, so a failed first load with no rows still shows the empty
                 // view.
                 initEmpty(list_data.size <= 0)
-                // An edit mode requested before the data arrived is reapplied once favourites have
+                // An edit mode requested before the data arrived is reapplied once the list has
                 // rows.
-                if (eventType == 1 && showType == 0 && list_data.size > 0) {
+                if (eventType == 1 && (showType == 0 || showType == 1) && list_data.size > 0) {
                     initEidtView()
                 }
             }
@@ -307,7 +309,7 @@ class Fg_Txt_Collect : BaseFgMent() {
                 lay_refresh_ftc.autoRefresh()
             }
             "EB_EditNoticy" -> {
-                // Edit mode applies to both tabs, but only favourites reapplies it after a reload.
+                // Edit mode applies to both tabs, and both reapply it after a reload.
                 if (showType == 0 || showType == 1) {
                     eventType = message.type
                     initEidtView()

@@ -230,6 +230,8 @@ class Fg_Video_Collect : BaseFgMent(){
             }
 
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Both refresh and load-more are finished here whatever the outcome, since this
                 // callback does not know which gesture started the request.
                 view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fvc).finishRefresh(isSuccess)
@@ -237,7 +239,7 @@ class Fg_Video_Collect : BaseFgMent(){
                 //如果数据条数为空的话
                 initEmpty(list_data.size<=0)
                 //判断是否为编辑状态
-                if (eventType==1&&showType==0&&list_data.size>0) initEidtView()
+                if (eventType==1&&(showType==0||showType==1)&&list_data.size>0) initEidtView()
             }
         })
     }

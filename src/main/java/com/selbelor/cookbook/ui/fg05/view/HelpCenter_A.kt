@@ -112,6 +112,8 @@ class HelpCenter_A : BaseMain() {
 
             // 不管什么情况都执行这里
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Both finish calls run on every response, whichever gesture started the request,
                 // and both receive the same success flag.
                 lay_refresh_hc.finishRefresh(isSuccess)

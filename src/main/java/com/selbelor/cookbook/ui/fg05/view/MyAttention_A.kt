@@ -113,6 +113,8 @@ class MyAttention_A : BaseMain() {
             }
 
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Both finish calls run on every request, so whichever of refresh or load-more is
                 // active stops, success or failure.
                 lay_refresh_ma.finishRefresh(isSuccess)

@@ -89,6 +89,8 @@ class MyFeedBackList_A : BaseMain() {
         enhancedCall.useCache(true).dataClassName(FeedBackListM::class.java).enqueue(baseContext_2, object : MyCallBack<HttpResult<FeedBackListM>> {
             override fun onFinish(msg: String?, Code: Int, isSuccess: Boolean) {
                 LgU.d(msg)
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isSuccess && pageNum > 1) pageNum--
                 // Refresh and load-more share this callback, so both animations are ended with the
                 // same success flag.
                 lay_refresh_fl.finishRefresh(isSuccess)

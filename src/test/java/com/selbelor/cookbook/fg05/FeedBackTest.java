@@ -64,7 +64,7 @@ public class FeedBackTest extends AppTest {
         grid.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((ViewGroup) grid.getChildAt(1)).getChildAt(1).performClick(); // b.png's delete mark
-        // the paths to upload are rebuilt on a background thread
+        // the paths to upload follow the selection
         Field paths = FeedBack_A.class.getDeclaredField("imagesPath");
         paths.setAccessible(true);
         waitFor(() -> ((List<?>) paths.get(fb)).size() == 2);

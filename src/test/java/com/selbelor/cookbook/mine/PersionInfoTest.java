@@ -21,12 +21,14 @@ import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.Beans.UserInfoM;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.ui.fg05.pinfo.PersionInfo_A;
+import com.selbelor.cookbook.utils.LUtils;
 
 import iam.lfc.myretrofitcache.RetrofitUtils.RetrofitUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,13 @@ public class PersionInfoTest extends AppTest {
         return null;
     }
 
+    static Object shownAvatar(Activity a) throws Exception {
+        Object request = a.findViewById(R.id.img_head_pi).getTag();
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     @Test
     public void aNewAvatarUploadsAndTheServerKeepsItsUrl() throws Exception {
         logIn();
@@ -71,7 +80,14 @@ public class PersionInfoTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent picked = new Intent().setData(Uri.fromFile(photo));
+        offline(() -> shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, picked));
+        // the upload failed, so the stored avatar shows again instead of the picked one
+        waitFor(() -> Objects.equals(LUtils.getUserData(a).getLogo(), shownAvatar(a)));
+
+        a.findViewById(R.id.tv_uphead_pi).performClick();
+        pick(1);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         waitFor(() -> me().getLogo().endsWith("/me.png"));
     }
 

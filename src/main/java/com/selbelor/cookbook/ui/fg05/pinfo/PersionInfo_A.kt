@@ -255,8 +255,9 @@ class PersionInfo_A : BaseMain(){
 
                     override fun onFinaly(isSuccess: Boolean, fail: String?) {
                         // The message is shown after success or failure, and the screen stays open
-                        // either way.
+                        // either way; a failure shows the stored profile again.
                         LUtils.showExitToask(baseContext, fail)
+                        if (!isSuccess) initData()
                     }
                 })
     }
@@ -306,7 +307,7 @@ class PersionInfo_A : BaseMain(){
     private fun UpHead(path: String?) {
         val request = SubmitFileRequest(baseContext)
         // Upload and profile update are chained: only a non-null result's url is passed to
-        // UpdataUser as the new logo, and upload failures show no message here.
+        // UpdataUser as the new logo, and a failed upload shows the stored avatar again.
         request.UpdataFile(path!!, object : MvpCallBack<UpdataFileSingleM> {
             override fun onSuccess(result: UpdataFileSingleM?) {
                 if (result != null) {
@@ -318,7 +319,7 @@ class PersionInfo_A : BaseMain(){
             override fun onFilure(code: String?, fail: String?) {
             }
 
-            override fun onFinaly(isSuccess: Boolean, fail: String?) {}
+            override fun onFinaly(isSuccess: Boolean, fail: String?) { if (!isSuccess) initData() }
         })
     }
 

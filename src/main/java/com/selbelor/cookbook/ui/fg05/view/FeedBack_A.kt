@@ -1,7 +1,7 @@
 /*
  * Collects a feedback text and up to six images, then submits them. The picker opens from the grid
  * adapter's add tile. Its result comes back through onActivityResult, which replaces selectMedia
- * and rebuilds imagesPath on a background thread. On submit, blank text is rejected. If imagesPath
+ * and rebuilds imagesPath at once. On submit, blank text is rejected. If imagesPath
  * has entries, the images are uploaded first and the returned name and url pairs are serialized
  * into the "smeta" field; otherwise the text goes out alone. The activity closes only when the
  * feedback call reports success.
@@ -260,7 +260,8 @@ class FeedBack_A : BaseMain() {
     }
 
     /**
-     * Runs on a new thread. It clears imagesPath, then takes each item's compressPath, falls back
+     * Runs on the calling (main) thread, so submit and removals never meet a half-built list. It
+     * clears imagesPath, then takes each item's compressPath, falls back
      * to path when that is empty, and skips items with neither. For example, three items where the
      * second has no compressPath give [c1, p2, c3]. Exceptions are caught and printed rather than
      * propagated.
@@ -285,7 +286,7 @@ class FeedBack_A : BaseMain() {
                 ex.printStackTrace()
             }
         })
-        thread.start()
+        thread.run()
     }
 
 

@@ -218,7 +218,8 @@ class Fg_Txt_Collect : BaseFgMent() {
                 if (showType == 0) 1.toString() else 1001.toString(),
                 "", pageNum, "", isload, object : MvpCallBack<ProductListM> {
             override fun onSuccess(productList: ProductListM?) {
-                if (productList != null) {
+                // An answer that comes after the view is gone (the user left) is dropped.
+                if (productList != null && view != null) {
                     // Page 1 replaces the list, so a pull-to-refresh drops stale rows; later pages
                     // append to what is already shown.
                     if (pageNum == 1) {
@@ -243,6 +244,7 @@ class Fg_Txt_Collect : BaseFgMent() {
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (!isSuccess && pageNum > 1) pageNum--
+                if (view == null) return
                 // Both finish calls are made because the same callback serves refresh and load
                 // more, and this code does not track which one started it.
                 lay_refresh_ftc.finishRefresh(isSuccess)

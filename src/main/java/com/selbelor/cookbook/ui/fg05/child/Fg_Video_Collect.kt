@@ -208,6 +208,8 @@ class Fg_Video_Collect : BaseFgMent(){
             else ->{ ""}
         },"",pageNum,"",boolean,object :MvpCallBack<ProductListM>{
             override fun onSuccess(`object`: ProductListM?) {
+                // An answer that comes after the view is gone (the user left) is dropped.
+                if (view == null) return
                 `object`?.let {
                     //如果是第一页的话要清楚以前的数据
                     if (pageNum==1){
@@ -232,6 +234,7 @@ class Fg_Video_Collect : BaseFgMent(){
             override fun onFinaly(isSuccess: Boolean, fail: String?) {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (!isSuccess && pageNum > 1) pageNum--
+                if (view == null) return
                 // Both refresh and load-more are finished here whatever the outcome, since this
                 // callback does not know which gesture started the request.
                 view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fvc).finishRefresh(isSuccess)

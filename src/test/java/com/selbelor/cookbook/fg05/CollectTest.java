@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.selbelor.cookbook.mine.SettingTest;
 import com.selbelor.cookbook.ui.MainActivity2;
 import com.selbelor.cookbook.ui.fg03.view.RecipeDetail_A;
 import com.selbelor.cookbook.ui.fg04.view.VideoDetail_A;
+import com.selbelor.cookbook.ui.fg05.view.MyCollectHome_A;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 
 import java.util.ArrayList;
@@ -30,7 +32,9 @@ import iam.lfc.myretrofitcache.RetrofitUtils.RetrofitUtils;
 import iam.lfc.myretrofitcache.api.ApiService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CollectTest extends AppTest {
@@ -101,6 +105,18 @@ public class CollectTest extends AppTest {
         c.findViewById(R.id.tv_base_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("编辑", ((TextView) c.findViewById(R.id.tv_base_right)).getText().toString());
+    }
+
+    @Test
+    public void aListAnswerThatArrivesAfterTheScreenIsClosedIsDropped() {
+        logIn();
+        ActivityController<MyCollectHome_A> c = Robolectric.buildActivity(MyCollectHome_A.class, new Intent()).setup();
+        ((ViewPager) c.get().findViewById(R.id.vp_mch)).setCurrentItem(2);
+        assertTrue(c.get().findViewById(R.id.rlv_fvc) != null);
+        c.pause().stop().destroy();
+        // the videos tab's answer comes in after its view is gone, and changes nothing
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

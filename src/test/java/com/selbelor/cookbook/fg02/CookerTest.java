@@ -12,19 +12,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
+import com.selbelor.cookbook.Beans.CookerListM;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.fg05.CollectTest;
 import com.selbelor.cookbook.mine.SettingTest;
 import com.selbelor.cookbook.ui.MainActivity2;
+import com.selbelor.cookbook.ui.commom.adapter.Adapter_CookerList;
 import com.selbelor.cookbook.ui.fg01.search.SearchList_A;
 import com.selbelor.cookbook.ui.fg02.view.CookerHome_A;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CookerTest extends AppTest {
     static RecyclerView cooksTab(MainActivity2 main) {
@@ -56,6 +61,17 @@ public class CookerTest extends AppTest {
         assertEquals(4, search.getIntExtra("Type", 0));
         rv.getChildAt(0).performClick();
         assertEquals(CookerHome_A.class, next(main).getClass());
+    }
+
+    @Test
+    public void theCookListRefreshedWithANewListShowsItsRows() throws Exception {
+        RecyclerView rv = cooksTab(start(MainActivity2.class, new Intent()));
+        List<CookerListM.DataBean> li = new ArrayList<>();
+        for (CookerListM.DataBean b : CollectTest.api().API_CookerList(new HashMap<>()).execute().body().getData().getData())
+            if (b.getNickname().equals("李师傅")) li.add(b);
+        ((Adapter_CookerList) rv.getAdapter()).RefreshAll(li);
+        waitFor(() -> visibleTexts(rv).contains("李师傅") && !visibleTexts(rv).contains("王师傅"));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.lay_line_m).getVisibility());
     }
 
     @Test
@@ -99,11 +115,20 @@ public class CookerTest extends AppTest {
         a.findViewById(R.id.tv_cancle_itemma).performClick();
         SettingTest.press("取消");
         assertTrue(visibleTexts(rv).contains("李师傅"));
+        offline(() -> {
+            a.findViewById(R.id.tv_cancle_itemma).performClick();
+            SettingTest.press("确定");
+        });
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        a.findViewById(R.id.tv_cancle_itemma).performClick();
+        SettingTest.press("取消");
+        Thread.sleep(1500);
+        Map<String, String> m = new HashMap<>();
+        m.put("record_flag", "4");
+        assertFalse(CollectTest.api().API_CookerList(m).execute().body().getData().getData().isEmpty());
         a.findViewById(R.id.tv_cancle_itemma).performClick();
         SettingTest.press("确定");
         waitFor(() -> a.findViewById(R.id.lay_total_empty).getVisibility() == View.VISIBLE);
-        Map<String, String> m = new HashMap<>();
-        m.put("record_flag", "4");
         assertTrue(CollectTest.api().API_CookerList(m).execute().body().getData().getData().isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
@@ -101,6 +102,23 @@ public class CollectTest extends AppTest {
         c.findViewById(R.id.tv_base_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("编辑", ((TextView) c.findViewById(R.id.tv_base_right)).getText().toString());
+    }
+
+    @Test
+    public void tickingEveryRecipeByItsIconMarksSelectAll() throws Exception {
+        logIn();
+        toggle("2", "4");
+        toggle("2", "5");
+        Activity c = fromMine(R.id.lay_myCollect_fm);
+        RecyclerView rv = tab(c, 1, R.id.rlv_frc);
+        waitFor(() -> rv.getChildCount() == 2);
+        c.findViewById(R.id.tv_base_right).performClick();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.getChildAt(i).findViewById(R.id.img_select_itemrc).performClick();
+        }
+        ImageView all = c.findViewById(R.id.img_select_frc);
+        assertEquals(R.mipmap.img_all_ed, shadowOf(all.getDrawable()).getCreatedFromResId());
     }
 
     @Test

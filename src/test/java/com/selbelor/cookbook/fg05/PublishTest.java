@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.ui.MyTrick.PublishRecipe_A;
@@ -43,6 +45,7 @@ public class PublishTest extends AppTest {
     }
 
     static void pick(Activity a, int button, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // BaseMain refuses a second picker within a second
         a.findViewById(button).performClick();
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream o = new FileOutputStream(f)) { o.write(new byte[]{1, 2, 3}); }
@@ -72,6 +75,18 @@ public class PublishTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void aStepPictureLeavesTheRecipePicturesInPlace() throws Exception {
+        Activity p = publishScreen(0);
+        BGABanner banner = p.findViewById(R.id.banner_pr);
+        pick(p, R.id.tv_addimg, "a.jpg");
+        pick(p, R.id.tv_addimg, "b.jpg");
+        assertEquals(2, banner.getItemCount());
+        pick(p, R.id.img_itemcs_p, "step.jpg");
+        pick(p, R.id.tv_addimg, "c.jpg");
+        assertEquals(3, banner.getItemCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.ui.commom.CommonWebCopy_A;
+import com.selbelor.cookbook.ui.commom.CommonWeb_A;
 import com.selbelor.cookbook.ui.fg05.view.HelpCenter_A;
 import com.selbelor.cookbook.utils.PreferencesUtils;
 
@@ -49,6 +50,9 @@ public class HelpCenterTest extends AppTest {
     public void eachPageTypeShowsItsOwnContent() {
         assertEquals("<b>hi</b>", shown(web(1, "<b>hi</b>")).data);
         assertEquals(server.baseUrl() + "h5/app", shadowOf((WebView) web(100, server.baseUrl() + "h5/app").findViewById(R.id.web_base)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "h5/app", shadowOf((WebView) web(0, server.baseUrl() + "h5/app").findViewById(R.id.web_base)).getLastLoadedUrl());
+        Activity other = start(CommonWeb_A.class, new Intent().putExtra("WebType", 0).putExtra("WebTitle", "").putExtra("WebInfo", server.baseUrl() + "h5/app"));
+        assertEquals(server.baseUrl() + "h5/app", shadowOf((WebView) other.findViewById(R.id.web_base)).getLastLoadedUrl());
 
         Activity agreement = web(2, "");
         waitFor(() -> shown(agreement) != null && shown(agreement).data.contains("用户协议"));

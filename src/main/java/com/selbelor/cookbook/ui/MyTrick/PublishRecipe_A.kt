@@ -270,13 +270,14 @@ class PublishRecipe_A : BaseMain() {
 
     //添加图片协议
     private val onAddPicClickListener  =  object : GridImageAdapterFixed.onAddPicClickListener{
-        // type 0 opens the gallery without resetting imgSelectType, so it reuses whichever mode
-        // was set last.
+        // type 0 opens the gallery in grid mode, whichever mode was set last.
         override fun onAddPicClick(type: Int, position: Int) {
             when (type) {
-                0 ->
+                0 -> {
                     // 进入相册
+                    imgSelectType = 0
                     StartImg()
+                }
                 1 -> {
                     // 删除图片
                     selectMedia.removeAt(position)
@@ -328,9 +329,10 @@ class PublishRecipe_A : BaseMain() {
         if (resultCode ==-1){
             when(requestCode){
                 188->{
-                    // The picker's result replaces selectMedia in both modes, and the grid is
-                    // pointed at the new list.
-                    selectMedia = PictureSelector.obtainMultipleResult(data)
+                    // In grid mode the picker's result replaces selectMedia, and the grid is
+                    // pointed at the new list; a step image leaves the grid's images as they are.
+                    val result = PictureSelector.obtainMultipleResult(data)
+                    if (imgSelectType == 0) selectMedia = result
                     adapter?.setList(selectMedia)
                     adapter?.notifyDataSetChanged()
                     if (imgSelectType == 0)
@@ -340,7 +342,7 @@ class PublishRecipe_A : BaseMain() {
                     else if (imgSelectType == 1)
                         // In step mode exactly one image was allowed, so index 0 is the picked
                         // image, and its path goes to the recorded step row.
-                        adapterCookStep?.updataInfo(imgAdapterIndex,selectMedia[0].path)
+                        adapterCookStep?.updataInfo(imgAdapterIndex,result[0].path)
 
                     // Runs in both modes, so imagesPath always reflects the latest selectMedia.
                     getbaselist()
@@ -352,20 +354,25 @@ class PublishRecipe_A : BaseMain() {
      * 在子线程中收集所选图片的路径，优先使用压缩后的路径
      */
     private var imagesPath  = ArrayList<String>()
+    private var pathsThread: Thread? = null
     private fun getbaselist() {
-        // The work runs on a new thread each call. It clears and refills the shared imagesPath, so
-        // its contents are only settled once that thread finishes.
-        Thread(Runnable {
+        // The work runs on a new thread each call, over a copy of selectMedia taken here. Each
+        // thread waits for the one before it, then clears and refills the shared imagesPath, so
+        // its contents are only settled once the last thread finishes.
+        val medias = ArrayList(selectMedia)
+        val before = pathsThread
+        pathsThread = Thread(Runnable {
             try {
+                before?.join()
                 imagesPath.clear()
 
-                for (i in selectMedia.indices) {
+                for (i in medias.indices) {
                     // The compressed path is preferred. For example, an image under the 200 KB
                     // minimumCompressSize is not compressed, so its original path is used instead.
-                    var path: String = selectMedia.get(i).getCompressPath()
+                    var path: String = medias.get(i).getCompressPath()
                     //压缩后的地址为空则使用原地址
                     if (TextUtils.isEmpty(path)) {
-                        path = selectMedia.get(i).path
+                        path = medias.get(i).path
                     }
                     Log.d("--lfc", "------------" + i + "------------ \n" + path)
                     // Items with neither path are skipped, so imagesPath can be shorter than
@@ -384,7 +391,7 @@ class PublishRecipe_A : BaseMain() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }).start()
+        }).also { it.start() }
     }
 
 }

@@ -87,11 +87,13 @@ class PublishVideo_A : BaseMain() {
     private var compressFlag = 1
     private var adapter: GridImageAdapterFixed? = null
     /**
-     * Replaced wholesale by each picker result. getbaselist reads it on a worker thread.
+     * Replaced wholesale by each picker result. getbaselist hands the current list to a worker
+     * thread.
      */
     private var selectMedia: List<LocalMedia> = ArrayList()
 
     private var imagesPath: ArrayList<String> = ArrayList()
+    private var pathsThread: Thread? = null
     /**
      * Step row whose image is being chosen. It is set by the step adapter callback and only used
      * when imgSelectType is 1.
@@ -301,15 +303,19 @@ class PublishVideo_A : BaseMain() {
     // 在后台线程收集已选文件的路径（优先使用压缩路径）
     private fun getbaselist() {
         // If no entry has a usable path, imagesPath stays empty. The get(0) in the log line then
-        // throws, and the catch below only prints the exception.
-        Thread(Runnable {
+        // throws, and the catch below only prints the exception. Each thread works on the
+        // selectMedia of its call and waits for the one before it, so they fill imagesPath in turn.
+        val medias = selectMedia
+        val before = pathsThread
+        pathsThread = Thread(Runnable {
             try {
+                before?.join()
                 imagesPath.clear()
-                for (i in 0 until selectMedia.size) {
-                    var path = selectMedia.get(i).compressPath
+                for (i in 0 until medias.size) {
+                    var path = medias.get(i).compressPath
 
                     if (TextUtils.isEmpty(path)) {
-                        path = selectMedia.get(i).path
+                        path = medias.get(i).path
                     }
                     Log.d("--lfc", "------------" + i + "------------ \n" + path)
                     if (!TextUtils.isEmpty(path)) {
@@ -320,7 +326,7 @@ class PublishVideo_A : BaseMain() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-        }).start()
+        }).also { it.start() }
 
     }
 
@@ -339,9 +345,9 @@ class PublishVideo_A : BaseMain() {
                 object : View.OnClickListener {
                     override fun onClick(it: View) {
                         // resolveByClick turns the screen first, then the player opens its own
-                        // fullscreen window on top.
+                        // fullscreen window on top of this activity.
                         orientationUtils?.resolveByClick()
-                        lay_player_pv?.startWindowFullscreen(getBaseContext(), true, true)
+                        lay_player_pv?.startWindowFullscreen(this@PublishVideo_A, true, true)
                     }
                 })
         //自定义缩放按钮的图片
@@ -370,6 +376,7 @@ class PublishVideo_A : BaseMain() {
                     // The bitmap is only set once storage permission has been confirmed.
                     media.setDataSource(url.replace("file://", ""))//videoPath 本地视频的路径
                     var bitmap = media.getFrameAtTime()
+                    media.release()
                     imageView.setImageBitmap(bitmap)
                 }
             }, R.string.sd, Manifest.permission.WRITE_EXTERNAL_STORAGE)

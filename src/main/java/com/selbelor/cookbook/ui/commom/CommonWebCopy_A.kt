@@ -199,8 +199,7 @@ class CommonWebCopy_A : BaseMain() {
     }
 
 
-    // The when has no else branch, so a type that matches none of these branches leaves the
-    // WebView blank.
+    // A type that matches none of the other branches loads WebInfo as a URL, as onCreate read it.
     private fun getData() {
         when {
             // The base URL lets relative links in the HTML resolve; empty content is replaced by
@@ -217,6 +216,7 @@ class CommonWebCopy_A : BaseMain() {
                     webType == HttpIp.WEB_Type_His || webType == HttpIp.WEB_Type_Introduction -> getWebData()
             webType == 100 || webType == 103 -> web_base.loadUrl(Web_Url)
             webType == 102 || webType == 104 -> getMsgData()
+            else -> web_base.loadUrl(Web_Url)
         }
     }
 

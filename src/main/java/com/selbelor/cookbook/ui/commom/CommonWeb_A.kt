@@ -212,6 +212,9 @@ class CommonWeb_A : BaseMain() {
             102, 104 -> {
                 getMsgData()
             }
+            else -> {
+                findViewById<WebView>(R.id.web_base).loadUrl(Web_Url)
+            }
         }
     }
 

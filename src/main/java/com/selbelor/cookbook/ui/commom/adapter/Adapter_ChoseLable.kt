@@ -64,6 +64,10 @@ class Adapter_ChoseLable(private val baseContext: Activity, layoutId: Int, datas
 
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     fun RefreshAll(list_data: List<LableListM.DataBeanX>) {
         this.list_data = list_data
         notifyDataSetChanged()

@@ -190,6 +190,10 @@ class Adapter_Coment(private val baseContext: Activity, layoutId: Int, datas: Li
     }
 
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
      * Replaces the list used for the divider check and redraws everything.
      */

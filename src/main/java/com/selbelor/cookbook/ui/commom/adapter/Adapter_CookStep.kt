@@ -37,9 +37,12 @@ class Adapter_CookStep(baseContext: Context, layoutId: Int, datas: List<ProInfoM
     }
 
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
-     * Only list_data is swapped; the base adapter keeps its own list, so the two must hold the
-     * same items for positions to match.
+     * Swaps in the list that the rows and the gallery read, and redraws the rows.
      */
     fun RefreshAll(list_data: List<ProInfoM.StepListBean>) {
         this.list_data = list_data

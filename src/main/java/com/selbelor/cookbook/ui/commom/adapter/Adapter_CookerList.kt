@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Keeps its own reference to the rows so convert can tell which one is last; RefreshAll replaces
- * that reference but not the list the base adapter draws from.
+ * that reference, and the rows are drawn from it.
  */
 class Adapter_CookerList(baseContext: Activity, layoutId: Int, datas: List<CookerListM.DataBean>) :
         CommonAdapter<CookerListM.DataBean>(baseContext, layoutId, datas) {
@@ -90,6 +90,10 @@ class Adapter_CookerList(baseContext: Activity, layoutId: Int, datas: List<Cooke
             }
         }
     }
+
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
 
     fun RefreshAll(list_data: List<CookerListM.DataBean>) {
         this.list_data = list_data

@@ -21,8 +21,7 @@ class Adapter_FeedbackList(baseContext: Context, layoutId: Int, datas: List<Feed
     : CommonAdapter<FeedBackListM.DataBean>(baseContext, layoutId, datas) {
 
     /**
-     * The row reads from the list given to the base adapter; list_data only changes through
-     * RefreshAll.
+     * The rows are drawn from list_data, which only changes through RefreshAll.
      */
     private var list_data: List<FeedBackListM.DataBean>
     private val baseContext: Context
@@ -72,6 +71,10 @@ class Adapter_FeedbackList(baseContext: Context, layoutId: Int, datas: List<Feed
 
 
     }
+
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
 
     fun RefreshAll(list_data: List<FeedBackListM.DataBean>) {
         this.list_data = list_data

@@ -33,7 +33,8 @@ class Adapter_Lable(baseContext: Context?, layoutId: Int, datas: List<CommonData
             val wllm = GridLayoutManager(baseContext, 3)
             rlv_Lable.layoutManager = wllm
             rlv_Lable.itemAnimator = DefaultItemAnimator()
-            rlv_Lable.addItemDecoration(GridSpacingItemDecoration(baseContext, 3, 75))
+            // A recycled row keeps its decoration, so it is added only once.
+            if (rlv_Lable.itemDecorationCount == 0) rlv_Lable.addItemDecoration(GridSpacingItemDecoration(baseContext, 3, 75))
             val list_LableData = ArrayList<CommonDataM>()
             // The range is inclusive and nextInt(6) gives 0 to 5, so each row shows 1 to 6
             // placeholder items. The count changes on every rebind.
@@ -46,12 +47,17 @@ class Adapter_Lable(baseContext: Context?, layoutId: Int, datas: List<CommonData
     }
 
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
-     * Only the child adapter from the most recent bind is notified. The stored list is not passed
-     * on to it.
+     * Redraws the rows from the new list, and the child adapter from the most recent bind. The
+     * stored list is not passed on to it.
      */
     fun RefreshAll(list_data: List<CommonDataM>) {
         this.list_data = list_data
+        notifyDataSetChanged()
         if (adapterRC != null) {
             adapterRC!!.notifyDataSetChanged()
         }

@@ -36,6 +36,10 @@ class Adapter_LableChild(baseContext: Context, layoutId: Int, datas: List<Common
     }
 
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
      * Replaces the field and redraws all rows.
      */

@@ -23,6 +23,10 @@ class Adapter_Msg(private val baseContext: Context, layoutId: Int, datas: Mutabl
         }
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     fun RefreshAll(list_data: List<ArticleListM.DataBean>) {
         this.list_data = list_data
         notifyDataSetChanged()

@@ -48,11 +48,12 @@ class Adapter_MyAttention(
         holder.setText(R.id.tv_note_itemma, commonDataM.content)
         // 取消关注
         holder.getView<View>(R.id.tv_cancle_itemma).setOnClickListener(object : View.OnClickListener {
-            // This flag lives in the listener object, so one confirm marks this row until the view
-            // is rebound; a later dismiss from the same listener sends the request again.
+            // This flag lives in the listener object and is reset for each dialog, so only a
+            // confirm in that dialog sends the request.
             var isOver = false
 
             override fun onClick(v: View) {
+                isOver = false
                 //自定义Dialog
                 val dialog = NormalDialog(baseContext).content(baseContext?.getString(R.string.AlartAttentionCancle))
                 dialog.style(1)
@@ -103,9 +104,12 @@ class Adapter_MyAttention(
         }
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
-     * This swaps in the caller's list for the one used for removals; the list held by the base
-     * adapter is not changed here, so both must be the same object for removals to stay in step.
+     * This swaps in the caller's list, which the rows are drawn from and removals change.
      */
     fun RefreshAll(list_data: MutableList<CookerListM.DataBean>) {
         this.list_data = list_data

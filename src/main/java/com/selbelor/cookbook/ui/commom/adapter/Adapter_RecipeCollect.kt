@@ -104,18 +104,17 @@ class Adapter_RecipeCollect(
             visibility = if (selectState == 1) View.VISIBLE else View.GONE
             setImageResource(if (commonDataM_recycle.isSelect) R.mipmap.img_all_ed else R.mipmap.img_all_un)
             setOnClickListener {
-                // The item is flipped through list_data[position], so list_data must match the
-                // list the base adapter binds; otherwise the wrong item is toggled.
+                // The tick toggles like a row tap in select mode and tells the callback as well.
                 list_data[position].isSelect = !commonDataM_recycle.isSelect
                 notifyItemChanged(position)
+                itemCallback?.run { OnItemClickCallbackListener(if (JudgeIsAll()) 1 else 0, "") }
             }
         }
         // 点击跳转
         holder.itemView.setOnClickListener {
             // 选择模式下回调是否全选
             if (selectState == 1) {
-                // In select mode a row tap only toggles selection and opens no detail page. The
-                // tick icon toggles without telling the callback.
+                // In select mode a row tap only toggles selection and opens no detail page.
                 list_data[position].isSelect = !commonDataM_recycle.isSelect
                 notifyItemChanged(position)
                 itemCallback?.run {
@@ -132,6 +131,10 @@ class Adapter_RecipeCollect(
         }
 
     }
+
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
 
     fun RefreshAll(list_data: List<ProductListM.DataBean>) {
         this.list_data = list_data

@@ -95,9 +95,12 @@ class Adapter_RecipeList(
         }
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
-     * Only the local reference is swapped; the list the base adapter was built with is not
-     * replaced here.
+     * Swaps in the list that the rows are drawn from and redraws them.
      */
     fun RefreshAll(list_data: List<ProductListM.DataBean>) {
         this.list_data = list_data

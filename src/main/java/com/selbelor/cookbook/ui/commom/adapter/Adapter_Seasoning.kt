@@ -19,6 +19,10 @@ class Adapter_Seasoning(baseContext: Context, layoutId: Int, datas: MutableList<
         holder.setText(R.id.tv_num_itemsea, commonDataM.content)
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     fun RefreshAll(list_data: List<ProInfoM.FoodListBean>) {
         this.list_data = list_data
         notifyDataSetChanged()

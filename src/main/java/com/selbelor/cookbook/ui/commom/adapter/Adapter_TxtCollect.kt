@@ -117,6 +117,10 @@ class Adapter_TxtCollect(private val baseContext: Activity,
         }
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     fun RefreshAll(list_data: List<ProductListM.DataBean>) {
         this.list_data = list_data
         notifyDataSetChanged()

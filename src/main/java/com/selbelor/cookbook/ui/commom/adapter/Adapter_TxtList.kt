@@ -83,6 +83,10 @@ class Adapter_TxtList(private val baseContext: Activity, layoutId: Int, datas: L
         holder.itemView.setOnClickListener { v -> TxtDetail_A.EnterThis(baseContext, "" + commonDataM.id) }
     }
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     fun RefreshAll(list_data: List<ProductListM.DataBean>) {
         this.list_data = list_data
         notifyDataSetChanged()

@@ -133,6 +133,10 @@ class Adapter_VideoList(private val baseContext: Activity, layoutId: Int, datas:
     }
 
 
+    // Rows are drawn from list_data, so the list given to RefreshAll is the one shown.
+    override fun getItemCount() = list_data.size
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = convert(holder, list_data[position], position)
+
     /**
      * Stores the new list reference and redraws every row.
      */

@@ -113,10 +113,10 @@ class Adapters_RecipeFg(listData: List<CommonDataM>, var baseContext: Context?, 
      */
     fun notifyLable(listLable: List<CommonDataM>) {
         // The cast throws if the list passed in is not a MutableList. Only the existing label
-        // adapter is redrawn. It keeps the list it was given in onBindHeaderViewHolder.
+        // adapter is given the labels and redrawn.
         listLableData = listLable as MutableList<CommonDataM>
         adapterLable?.apply {
-            notifyDataSetChanged()
+            RefreshAll(listLableData)
         }
     }
 

@@ -89,6 +89,8 @@ class EditBottomDialog(mContext: Context, var strName: String = "", private val 
                 // the thread that built the Handler, since views and the input method must be
                 // touched from the UI thread.
                 handle.sendEmptyMessage(1)
+                // The timer runs this one task, so its thread ends here.
+                timer.cancel()
             }
         }, 200)
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
@@ -117,6 +118,23 @@ public class CollectTest extends AppTest {
         // the videos tab's answer comes in after its view is gone, and changes nothing
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void tickingEveryRecipeByItsIconMarksSelectAll() throws Exception {
+        logIn();
+        toggle("2", "4");
+        toggle("2", "5");
+        Activity c = fromMine(R.id.lay_myCollect_fm);
+        RecyclerView rv = tab(c, 1, R.id.rlv_frc);
+        waitFor(() -> rv.getChildCount() == 2);
+        c.findViewById(R.id.tv_base_right).performClick();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.getChildAt(i).findViewById(R.id.img_select_itemrc).performClick();
+        }
+        ImageView all = c.findViewById(R.id.img_select_frc);
+        assertEquals(R.mipmap.img_all_ed, shadowOf(all.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -229,7 +229,7 @@ class VideoDetail_A :BaseMain() {
             //直接横屏
             orientationUtils?.resolveByClick()
             //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
-            lay_player_vd?.startWindowFullscreen(getBaseContext(), true, true)
+            lay_player_vd?.startWindowFullscreen(this, true, true)
         }
 
         // Icons the player shows for entering and leaving full screen.

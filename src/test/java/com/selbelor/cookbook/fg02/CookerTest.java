@@ -13,12 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selbelor.cookbook.AppTest;
-<<<<<<< HEAD
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-=======
 import com.selbelor.cookbook.Beans.CookerListM;
->>>>>>> issue26
 import com.selbelor.cookbook.R;
 import com.selbelor.cookbook.fg05.CollectTest;
 import com.selbelor.cookbook.mine.SettingTest;

@@ -59,6 +59,14 @@ public class CollectTest extends AppTest {
         return next(main);
     }
 
+    /** Logs a new user in, collects two recipes and opens My collections from the mine tab. */
+    static Activity twoCollectedRecipes() throws Exception {
+        logIn();
+        toggle("2", "4");
+        toggle("2", "5");
+        return fromMine(R.id.lay_myCollect_fm);
+    }
+
     static RecyclerView tab(Activity a, int index, int list) {
         ((ScrollIndicatorView) a.findViewById(R.id.tab_mch)).getItemView(index).performClick();
         waitFor(() -> a.findViewById(list) != null);
@@ -76,10 +84,7 @@ public class CollectTest extends AppTest {
 
     @Test
     public void collectedRecipesAreListedAndDeletingSelectedOnesRemovesThemOnTheServer() throws Exception {
-        logIn();
-        toggle("2", "4");
-        toggle("2", "5");
-        Activity c = fromMine(R.id.lay_myCollect_fm);
+        Activity c = twoCollectedRecipes();
         RecyclerView rv = tab(c, 1, R.id.rlv_frc);
         waitFor(() -> visibleTexts(rv).contains("番茄炒蛋") && visibleTexts(rv).contains("玉米排骨汤"));
         rv.getChildAt(1).performClick();
@@ -122,10 +127,7 @@ public class CollectTest extends AppTest {
 
     @Test
     public void tickingEveryRecipeByItsIconMarksSelectAll() throws Exception {
-        logIn();
-        toggle("2", "4");
-        toggle("2", "5");
-        Activity c = fromMine(R.id.lay_myCollect_fm);
+        Activity c = twoCollectedRecipes();
         RecyclerView rv = tab(c, 1, R.id.rlv_frc);
         waitFor(() -> rv.getChildCount() == 2);
         c.findViewById(R.id.tv_base_right).performClick();

@@ -38,7 +38,8 @@ public class AdSplashTest extends AppTest {
     private static TextView countdown(Activity ad) {
         assertEquals(AdFlash_A.class, ad.getClass());
         TextView time = ad.findViewById(R.id.tv_time_flash);
-        waitFor(() -> time.getVisibility() == View.VISIBLE);
+        // the countdown shows the view before its first tick writes the text
+        waitFor(() -> time.getVisibility() == View.VISIBLE && time.length() > 0);
         assertTrue(time.getText().toString().matches("跳过 [1-5]"));
         return time;
     }

@@ -62,7 +62,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/mobile/article/document")
     fun API_document(
-            @Field("type") id: String
+            @Field("type") type: String
     ): Call<HttpResult<DocuMentM>>
 
     /**
@@ -132,7 +132,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/mobile/classify/banner")
     fun API_Banner(
-            @Field("type") id: String
+            @Field("type") type: String
     ): Call<HttpResult<BannerDataM>>
 
 
@@ -152,7 +152,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/mobile/classify/area")
     fun API_Area(
-            @Field("parent_id") id: String
+            @Field("parent_id") parent_id: String
     ): Call<HttpResult<AreaListM>>
 
     /**
@@ -161,7 +161,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/mobile/feedback/set_read_status")
     fun API_SetReadStatus(
-            @Field("id") page: String
+            @Field("id") id: String
     ): Call<ResponseBody>
 
     /**
@@ -170,7 +170,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/mobile/classify/unread_num")
     fun API_UnreadNum(
-            @Field("last_visited_time") id: String
+            @Field("last_visited_time") last_visited_time: String
     ): Call<ResponseBody>
 
 
@@ -216,7 +216,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/mobile/comment/delete")
     fun API_DelComent(
-            @Field("id") page: String
+            @Field("id") id: String
     ): Call<ResponseBody>
 
     /**

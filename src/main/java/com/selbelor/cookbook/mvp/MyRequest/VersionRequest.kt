@@ -16,7 +16,6 @@ import com.selbelor.cookbook.utils.LgU
 import com.selbelor.cookbook.utils.RetrofitUtils.cache.EnhancedCall
 import com.selbelor.cookbook.utils.RetrofitUtils.cache.MyCallBack
 import iam.lfc.myretrofitcache.RetrofitUtils.RetrofitUtils
-import retrofit2.Call
 
 class VersionRequest(private val baseContext: Activity) {
     private val handler = Handler(Looper.getMainLooper())
@@ -30,8 +29,8 @@ class VersionRequest(private val baseContext: Activity) {
         val call  = RetrofitUtils.getApiService(baseContext)
                 .API_Version()
 
-        val ss = EnhancedCall(call as Call<*>)
-        ss.setShowLoading(isload)
+        val enhancedCall = EnhancedCall(call)
+        enhancedCall.setShowLoading(isload)
                 .dataClassName(VersionInfoM::class.java)
                 .enqueue(baseContext, object : MyCallBack<HttpResult<VersionInfoM>> {
 

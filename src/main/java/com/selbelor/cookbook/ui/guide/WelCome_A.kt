@@ -43,7 +43,7 @@ class WelCome_A:BaseMain(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wel_come)
         // The task is already running and was only brought to the front, so don't start over
-        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT !== 0) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             // Finishing here skips the requests and the timer, so disposable stays null and
             // onDestroy has nothing to dispose.
             finish()
@@ -111,7 +111,7 @@ class WelCome_A:BaseMain(){
                             .useGson(false)
                             .setShowLoading(false)
                             .setShowMsg(false)
-                            .dataClassName(String.javaClass as Class<ResponseBody>)
+                            .dataClassName(String.javaClass)
                             .enqueue(
                                     baseContext ,object :MyCallBack<ResponseBody>{
                                 override fun onResponse(dataM: ResponseBody?, strJson: String?, isCache: Boolean) {
@@ -151,7 +151,7 @@ class WelCome_A:BaseMain(){
                         .useGson(false)
                         .setShowLoading(false)
                         .setShowMsg(false)
-                        .dataClassName(String.javaClass as Class<ResponseBody>)
+                        .dataClassName(String.javaClass)
                         .enqueue(
                                 baseContext
                                 , object : MyCallBack<ResponseBody> {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -110,7 +109,7 @@ class Guide_A : BaseMain() {
                 iv_light_dots.layoutParams = lp
                 // The finish button shows only on the third page (index 2) and hides again on any
                 // other page.
-                if (position == 2 && tv_over_mg.getVisibility() !== View.VISIBLE) {
+                if (position == 2 && tv_over_mg.getVisibility() != View.VISIBLE) {
                     tv_over_mg.setVisibility(View.VISIBLE)
                 } else if (position != 2 && tv_over_mg.getVisibility() == View.VISIBLE) {
                     tv_over_mg.setVisibility(View.INVISIBLE)
@@ -158,7 +157,7 @@ class Guide_A : BaseMain() {
 
     private fun initData() {
         mViewList = ArrayList()
-        val mLayoutInflater = layoutInflater.apply { LayoutInflater.from(getBaseContext()) }
+        val mLayoutInflater = layoutInflater
         val inflate1 = mLayoutInflater.inflate(R.layout.we_indicator1, null)
         val inflate2 = mLayoutInflater.inflate(R.layout.we_indicator2, null)
         val inflate3 = mLayoutInflater.inflate(R.layout.we_indicator3, null)

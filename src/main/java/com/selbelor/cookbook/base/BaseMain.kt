@@ -374,7 +374,7 @@ open class BaseMain : PermissionActivity(), View.OnClickListener {
         // Null or empty messages show nothing. The toast is built with this BaseMain as context,
         // whatever receiver it is called on.
         if (!TextUtils.isEmpty(strMsg)) {
-            val toast = Toast.makeText(this@BaseMain, strMsg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@BaseMain, strMsg, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -208,10 +208,10 @@ class LoginPW_A : BaseMain() {
             // never stack duplicate login screens. Here, i becomes the "Time" extra that onCreate
             // reads into jumpType.
             if (!ActivityStack.isContainsActivity(LoginPW_A::class.java)) {
-                var Intent = Intent(context, LoginPW_A().javaClass)
-                Intent.putExtra("Title", string)
-                Intent.putExtra("Time", i)
-                context.startActivity(Intent)
+                var intent = Intent(context, LoginPW_A().javaClass)
+                intent.putExtra("Title", string)
+                intent.putExtra("Time", i)
+                context.startActivity(intent)
             }
         }
     }

@@ -6,9 +6,9 @@ package com.selbelor.cookbook.mvp.Model;
 public interface MvpCallBack<T> {
     /**
      * 回调成功方法
-     * @param T
+     * @param result
      */
-    void onSuccess(T T);
+    void onSuccess(T result);
 
     /**
      * 回调失败方法

@@ -232,7 +232,7 @@ class CookUtils {
                 // value including "1", returns false so the caller can handle it.
                 when (it) {
                     "2" -> {
-                        val redirect_url = (model as BannerDataM.DataBean).redirect_url
+                        val redirect_url = model.redirect_url
                         // 100 is passed as-is to CommonWebCopy_A.EnterThis.
                         CommonWebCopy_A.EnterThis(baseContext, 100, webInfo = redirect_url)
                         // The new screen is started before this activity finishes, so the return
@@ -244,19 +244,19 @@ class CookUtils {
                         return false
                     }
                     "4" -> {
-                        val redirect_id = (model as BannerDataM.DataBean).redirect_id
+                        val redirect_id = model.redirect_id
                         TxtDetail_A.EnterThis(baseContext, redirect_id)
                         if (type == 1) baseContext.finish()
                         return true
                     }
                     "5" -> {
-                        val redirect_id = (model as BannerDataM.DataBean).redirect_id
+                        val redirect_id = model.redirect_id
                         RecipeDetail_A.EnterThis(baseContext, redirect_id)
                         if (type == 1) baseContext.finish()
                         return true
                     }
                     "6" -> {
-                        val redirect_id = (model as BannerDataM.DataBean).redirect_id
+                        val redirect_id = model.redirect_id
                         VideoDetail_A.EnterThis(baseContext, redirect_id)
                         if (type == 1) baseContext.finish()
                         return true

@@ -306,7 +306,7 @@ class CookUtils {
         fun showZanTxt(context: Context, tv_Zan: TextView, strIsZan: String = "") {
             // The liked icon is shown only when strIsZan equals "1". An empty or any other value
             // shows the unliked icon.
-            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, 1.toString())) R.mipmap.img_zaned_collect else R.mipmap.img_zan_collect)
+            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, "1")) R.mipmap.img_zaned_collect else R.mipmap.img_zan_collect)
             // setCompoundDrawables does not size the drawable itself, so bounds must be set first
             // or it won't show. Here the size is 16x14 dp.
             drawable1?.setBounds(0, 0, LUtils.dp2px(context, 16f), LUtils.dp2px(context, 14f))
@@ -318,7 +318,7 @@ class CookUtils {
          */
         fun showCollectTxt(context: Context, tv_Collect: TextView, strIsZan: String = "") {
             // The filled icon is shown only for "1". Both states use the same 16x14 dp bounds.
-            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, 1.toString())) R.mipmap.img_collected_collect else R.mipmap.img_collected)
+            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, "1")) R.mipmap.img_collected_collect else R.mipmap.img_collected)
             drawable1?.setBounds(0, 0, LUtils.dp2px(context, 16f), LUtils.dp2px(context, 14f))
             tv_Collect.setCompoundDrawables(drawable1, null, null, null)
         }

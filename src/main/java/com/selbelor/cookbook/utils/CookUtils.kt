@@ -275,11 +275,11 @@ class CookUtils {
         fun initLanguage(context: Context) {
 
             //根据 需要选择的语言更新ui
-            val mChatPreSelectLanguage = PreferencesUtils.getString(context, "SP_LANGUAGE", "")
+            val savedLanguage = PreferencesUtils.getString(context, "SP_LANGUAGE", "")
 
             // With no saved preference, or any value other than "zh"/"en", the first system locale
             // is used.
-            when (mChatPreSelectLanguage) {
+            when (savedLanguage) {
                 "zh" -> {
                     // The country is passed as "ZH" for zh and "US" for en.
                     MultiLanguageUtils.changeLanguage(context, "zh", "ZH")

@@ -316,9 +316,9 @@ class CookUtils {
         /**
          * 显示 收藏的按钮文字
          */
-        fun showCollectTxt(context: Context, tv_Collect: TextView, strIsZan: String = "") {
+        fun showCollectTxt(context: Context, tv_Collect: TextView, strIsCollect: String = "") {
             // The filled icon is shown only for "1". Both states use the same 16x14 dp bounds.
-            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, "1")) R.mipmap.img_collected_collect else R.mipmap.img_collected)
+            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsCollect, "1")) R.mipmap.img_collected_collect else R.mipmap.img_collected)
             drawable1?.setBounds(0, 0, LUtils.dp2px(context, 16f), LUtils.dp2px(context, 14f))
             tv_Collect.setCompoundDrawables(drawable1, null, null, null)
         }

@@ -3,6 +3,7 @@ package com.selbelor.cookbook.utils;
 import android.app.Activity;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.selbelor.cookbook.R;
 
@@ -38,7 +39,7 @@ public class CameraUtils {
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
                     .minimumCompressSize(200)// 小于多少kb的图片不压缩 && 裁剪不压缩
                     .cropWH(720, 1280)// 裁剪输出大小 如200x200
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             PictureSelector.create(baseContext)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -66,7 +67,7 @@ public class CameraUtils {
                     .showCropGrid(CropTag == 1 ? false : true)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false true or false
                     .openClickSound(false)// 是否开启点击声音 true or false
                     .minimumCompressSize(200)// 小于多少kb的图片不压缩 && 裁剪不压缩
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     }
 

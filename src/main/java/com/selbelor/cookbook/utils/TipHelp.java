@@ -22,7 +22,7 @@ public class TipHelp {
     }
     //设置震动
     public static void Vibrate(MainActivity mainActivity, long[] pattern, boolean isRepeat) {
-        vib = (Vibrator) (mainActivity).getSystemService(Context.VIBRATOR_SERVICE);
+        vib = (Vibrator) mainActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(pattern, isRepeat ? 1 : -1);
     }
 

@@ -232,7 +232,7 @@ class CookUtils {
                 // value including "1", returns false so the caller can handle it.
                 when (it) {
                     "2" -> {
-                        val redirect_url = (model as BannerDataM.DataBean).redirect_url
+                        val redirect_url = model.redirect_url
                         // 100 is passed as-is to CommonWebCopy_A.EnterThis.
                         CommonWebCopy_A.EnterThis(baseContext, 100, webInfo = redirect_url)
                         // The new screen is started before this activity finishes, so the return
@@ -244,19 +244,19 @@ class CookUtils {
                         return false
                     }
                     "4" -> {
-                        val redirect_id = (model as BannerDataM.DataBean).redirect_id
+                        val redirect_id = model.redirect_id
                         TxtDetail_A.EnterThis(baseContext, redirect_id)
                         if (type == 1) baseContext.finish()
                         return true
                     }
                     "5" -> {
-                        val redirect_id = (model as BannerDataM.DataBean).redirect_id
+                        val redirect_id = model.redirect_id
                         RecipeDetail_A.EnterThis(baseContext, redirect_id)
                         if (type == 1) baseContext.finish()
                         return true
                     }
                     "6" -> {
-                        val redirect_id = (model as BannerDataM.DataBean).redirect_id
+                        val redirect_id = model.redirect_id
                         VideoDetail_A.EnterThis(baseContext, redirect_id)
                         if (type == 1) baseContext.finish()
                         return true
@@ -275,11 +275,11 @@ class CookUtils {
         fun initLanguage(context: Context) {
 
             //根据 需要选择的语言更新ui
-            val mChatPreSelectLanguage = PreferencesUtils.getString(context, "SP_LANGUAGE", "")
+            val savedLanguage = PreferencesUtils.getString(context, "SP_LANGUAGE", "")
 
             // With no saved preference, or any value other than "zh"/"en", the first system locale
             // is used.
-            when (mChatPreSelectLanguage) {
+            when (savedLanguage) {
                 "zh" -> {
                     // The country is passed as "ZH" for zh and "US" for en.
                     MultiLanguageUtils.changeLanguage(context, "zh", "ZH")
@@ -306,7 +306,7 @@ class CookUtils {
         fun showZanTxt(context: Context, tv_Zan: TextView, strIsZan: String = "") {
             // The liked icon is shown only when strIsZan equals "1". An empty or any other value
             // shows the unliked icon.
-            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, 1.toString())) R.mipmap.img_zaned_collect else R.mipmap.img_zan_collect)
+            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, "1")) R.mipmap.img_zaned_collect else R.mipmap.img_zan_collect)
             // setCompoundDrawables does not size the drawable itself, so bounds must be set first
             // or it won't show. Here the size is 16x14 dp.
             drawable1?.setBounds(0, 0, LUtils.dp2px(context, 16f), LUtils.dp2px(context, 14f))
@@ -316,9 +316,9 @@ class CookUtils {
         /**
          * 显示 收藏的按钮文字
          */
-        fun showCollectTxt(context: Context, tv_Collect: TextView, strIsZan: String = "") {
+        fun showCollectTxt(context: Context, tv_Collect: TextView, strIsCollect: String = "") {
             // The filled icon is shown only for "1". Both states use the same 16x14 dp bounds.
-            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsZan, 1.toString())) R.mipmap.img_collected_collect else R.mipmap.img_collected)
+            val drawable1 = ContextCompat.getDrawable(context, if (TextUtils.equals(strIsCollect, "1")) R.mipmap.img_collected_collect else R.mipmap.img_collected)
             drawable1?.setBounds(0, 0, LUtils.dp2px(context, 16f), LUtils.dp2px(context, 14f))
             tv_Collect.setCompoundDrawables(drawable1, null, null, null)
         }

@@ -112,7 +112,7 @@ class CommonWebCopy_A : BaseMain() {
             cacheMode = WebSettings.LOAD_NO_CACHE
         }
 
-        web_base.webChromeClient = MyWebViewClient()
+        web_base.webChromeClient = MyWebChromeClient()
 
         web_base.webViewClient = object : WebViewClient() {
             //Android O 以下由页面拦截按键事件
@@ -323,7 +323,7 @@ class CommonWebCopy_A : BaseMain() {
     }
 
     // 监听进度条返回
-    private inner class MyWebViewClient : WebChromeClient() {
+    private inner class MyWebChromeClient : WebChromeClient() {
         /**
          * The bar stays visible while loading and hides once progress reaches 100.
          */

@@ -115,7 +115,7 @@ class CommonWeb_A : BaseMain() {
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
 
         //super常规操作3
-        web_base.webChromeClient = MyWebViewClient()
+        web_base.webChromeClient = MyWebChromeClient()
         // 设置不用系统浏览器打开,直接显示在当前Webview
         web_base.setWebViewClient(object : WebViewClient() {
 
@@ -265,10 +265,10 @@ class CommonWeb_A : BaseMain() {
     }
 
     /**
-     * Despite its name this is a WebChromeClient; it only drives the progress bar, which stays
-     * visible until progress reaches 100 and is then hidden.
+     * Only drives the progress bar, which stays visible until progress reaches 100 and is then
+     * hidden.
      */
-    private inner class MyWebViewClient : WebChromeClient() {
+    private inner class MyWebChromeClient : WebChromeClient() {
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             pb_web.progress = newProgress

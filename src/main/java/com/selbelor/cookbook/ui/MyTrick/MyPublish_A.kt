@@ -164,10 +164,10 @@ class MyPublish_A : BaseMain() {
         /**
          * Starts this screen with StrID and Type extras, which default to an empty string and 0.
          */
-        fun EnterThis(context: Context, string: String = "", i: Int = 0) {
+        fun EnterThis(context: Context, strID: String = "", type: Int = 0) {
             context.startActivity(Intent(context, MyPublish_A().javaClass)
-                    .putExtra("StrID", string)
-                    .putExtra("Type", i))
+                    .putExtra("StrID", strID)
+                    .putExtra("Type", type))
         }
     }
 

@@ -53,13 +53,13 @@ class PublishRecipe_A : BaseMain() {
     companion object {
 
         /**
-         * Starts this activity and puts string and Type into the intent as the extras "StrID" and
+         * Starts this activity and puts strID and type into the intent as the extras "StrID" and
          * "Type"; both default to an empty string and 0.
          */
-        fun  EnterThis(context: Context, string: String = "", Type: Int = 0){
+        fun  EnterThis(context: Context, strID: String = "", type: Int = 0){
             val intent = Intent(context, PublishRecipe_A().javaClass)
-            intent.putExtra("StrID", string)
-            intent.putExtra("Type", Type)
+            intent.putExtra("StrID", strID)
+            intent.putExtra("Type", type)
             context.startActivity(intent)
 
         }

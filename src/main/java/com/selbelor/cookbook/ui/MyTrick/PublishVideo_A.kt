@@ -113,13 +113,13 @@ class PublishVideo_A : BaseMain() {
 
     companion object {
         /**
-         * Starts this screen with the string and int in the StrID and Type extras, which default
-         * to empty and 0.
+         * Starts this screen with strID and type in the StrID and Type extras, which default to
+         * empty and 0.
          */
-        fun EnterThis(context: Context, string: String = "", i: Int = 0) {
+        fun EnterThis(context: Context, strID: String = "", type: Int = 0) {
             var intent = Intent(context, PublishVideo_A().javaClass)
-            intent.putExtra("StrID", string)
-            intent.putExtra("Type", i)
+            intent.putExtra("StrID", strID)
+            intent.putExtra("Type", type)
             context.startActivity(intent)
         }
     }

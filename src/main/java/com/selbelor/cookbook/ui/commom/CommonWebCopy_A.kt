@@ -56,15 +56,15 @@ class CommonWebCopy_A : BaseMain() {
 
     companion object {
         /**
-         * With the default i of 0, onCreate puts WebInfo into Web_Url through its else branch.
+         * With the default webType of 0, onCreate puts WebInfo into Web_Url in its else branch.
          */
-        fun EnterThis(context: Context, i: Int = 0, webTitle: String = "", webInfo: String = "") {
+        fun EnterThis(context: Context, webType: Int = 0, webTitle: String = "", webInfo: String = "") {
             if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
                 MainActivity2.EnterThis(context)
             }
             context.startActivity(
                 Intent(context, CommonWebCopy_A().javaClass)
-                    .putExtra("WebType", i)
+                    .putExtra("WebType", webType)
                     .putExtra("WebTitle", webTitle)
                     .putExtra("WebInfo", webInfo)
             )

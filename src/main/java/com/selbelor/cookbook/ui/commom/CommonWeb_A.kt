@@ -58,16 +58,16 @@ class CommonWeb_A : BaseMain() {
     private var clearHistory = true
 
     companion object {
-        fun EnterThis(context: Context, info: Int = 0, webTitle: String = "", webInfo: String = "") {
+        fun EnterThis(context: Context, webType: Int = 0, webTitle: String = "", webInfo: String = "") {
             // MainActivity is started first when it is not already on the activity stack, so this
             // screen opens above it.
             if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
                 MainActivity2.EnterThis(context)
             }
-            // The info parameter travels as "WebType"; with its default of 0, onCreate falls into
-            // the else branch and reads WebInfo as a URL.
+            // With the default webType of 0, onCreate falls into the else branch and reads WebInfo
+            // as a URL.
             val intent = Intent(context, CommonWeb_A().javaClass)
-            intent.putExtra("WebType", info)
+            intent.putExtra("WebType", webType)
             intent.putExtra("WebTitle", webTitle)
             intent.putExtra("WebInfo", webInfo)
             context.startActivity(intent)

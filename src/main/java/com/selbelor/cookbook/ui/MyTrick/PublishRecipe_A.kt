@@ -319,16 +319,16 @@ class PublishRecipe_A : BaseMain() {
                 .openClickSound(false)// 是否开启点击声音 true or false
                 .selectionMedia( if (imgSelectType == 0)  selectMedia else ArrayList<LocalMedia>())// 是否传入已选图片 List<LocalMedia> list
                 .minimumCompressSize(200)// 小于200kb的图片不压缩
-                .forResult(188)//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves every list unchanged.
-        if (resultCode ==-1){
+        // A cancelled picker leaves every list unchanged.
+        if (resultCode == RESULT_OK){
             when(requestCode){
-                188->{
+                PictureConfig.CHOOSE_REQUEST->{
                     // In grid mode the picker's result replaces selectMedia, and the grid is
                     // pointed at the new list; a step image leaves the grid's images as they are.
                     val result = PictureSelector.obtainMultipleResult(data)

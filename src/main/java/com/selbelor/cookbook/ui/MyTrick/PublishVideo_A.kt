@@ -245,7 +245,7 @@ class PublishVideo_A : BaseMain() {
                 .openClickSound(false)// 是否开启点击声音
                 .selectionMedia(ArrayList<LocalMedia>())
                 .minimumCompressSize(200)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -276,7 +276,7 @@ class PublishVideo_A : BaseMain() {
         // item is what lets get(0) below assume a non-empty list.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     selectMedia = PictureSelector.obtainMultipleResult(data)
                     adapter?.setList(selectMedia)
                     adapter?.notifyDataSetChanged()

@@ -56,7 +56,7 @@ class MyPublish_A : BaseMain() {
             if (findViewById<ViewPager>(R.id.vp_p).currentItem == 1) PublishVideo_A.EnterThis(baseContext) else PublishRecipe_A.EnterThis(baseContext)
         }
         initImmKeybord()
-        unSelectTextColor = -0x1000000
+        unSelectTextColor = Color.BLACK
         mTitles = arrayOf(getString(R.string.Menu),getString(R.string.Video))
 
         val indicator = findViewById<ScrollIndicatorView>(R.id.tab_p)

@@ -67,7 +67,7 @@ class Adapter_ComentChild(baseContext: Activity, layoutId: Int, datas: MutableLi
 
                 TipHelp.Vibrate(baseContext, 50)
                 val dialog = NormalDialog(baseContext)
-                dialog.style(1)
+                dialog.style(NormalDialog.STYLE_TWO)
                         .title(baseContext?.getString(R.string.DialogTitle))
                         .widthScale(0.8f)
                         .titleTextColor(Color.parseColor("#000000"))

@@ -65,7 +65,7 @@ class Adapter_CookStep_Publish(private val baseContext: Activity, layoutId: Int,
             override fun onLongClick(it: View?): Boolean {
                 TipHelp.Vibrate(baseContext, 50)
                 val dialog = NormalDialog(baseContext)
-                dialog.style(1)
+                dialog.style(NormalDialog.STYLE_TWO)
                         .title(baseContext?.getString(R.string.DialogTitle))
                         .widthScale(0.8f)
                         .titleTextColor(Color.parseColor("#000000"))

@@ -56,7 +56,7 @@ class Adapter_MyAttention(
                 isOver = false
                 //自定义Dialog
                 val dialog = NormalDialog(baseContext).content(baseContext?.getString(R.string.AlartAttentionCancle))
-                dialog.style(1)
+                dialog.style(NormalDialog.STYLE_TWO)
                         .title(baseContext?.getString(R.string.DialogTitle)).titleTextColor(Color.parseColor("#1a88f7"))
                         .widthScale(0.80f).showAnim(Const.DialogIn).dismissAnim(Const.DialogOut)
                         .btnText(baseContext?.getString(R.string.ignoreNote), baseContext?.getString(R.string.sure)).showAnim(Const.DialogIn).dismissAnim(Const.DialogOut).show()

@@ -26,7 +26,6 @@ import com.selbelor.cookbook.ui.fg05.child.Fg_Video_Collect
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.widget.MyTextWidthColorBar
 import com.shizhefei.fragment.ProxyLazyFragment
-import com.shizhefei.view.indicator.Indicator
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.ScrollIndicatorView
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
@@ -62,7 +61,7 @@ class MyPublish_A : BaseMain() {
         val indicator = findViewById<ScrollIndicatorView>(R.id.tab_p)
         // Text of the selected tab takes the accent colour at 15 × 1.05 = 15.75, while unselected
         // tabs use unSelectTextColor at 15, and the listener blends between the two states.
-        indicator.setOnTransitionListener(OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15f * 1.05f, 15f) as Indicator.OnTransitionListener)
+        indicator.setOnTransitionListener(OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15f * 1.05f, 15f))
         val switchTitle = findViewById<ScrollIndicatorView>(R.id.tab_p)
         // The underline bar uses the same accent colour and is 2dp thick after conversion to
         // pixels.
@@ -141,10 +140,10 @@ class MyPublish_A : BaseMain() {
 
             when (position) {
                 0 ->
-                    fragment  = ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, mBundle) as Fragment
+                    fragment  = ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, mBundle)
 
                 1 ->
-                     fragment  = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java, mBundle) as Fragment
+                     fragment  = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java, mBundle)
 
             }
             return fragment

@@ -99,11 +99,11 @@ class PublishRecipe_A : BaseMain() {
             override fun onClick(v: View?) {
                 // The checks run in order and stop at the first failure with a toast: name, note,
                 // at least one image, seasoning, then step.
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_name_pr).text.toString().toString())){
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_name_pr).text.toString())){
                     LUtils.showToask(baseContext,getString(R.string.Hint_RecipeName))
                     return
                 }
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_note_pr).text.toString().toString())){
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_note_pr).text.toString())){
                     LUtils.showToask(baseContext,getString(R.string.Hint_RecipeNote))
                     return
                 }

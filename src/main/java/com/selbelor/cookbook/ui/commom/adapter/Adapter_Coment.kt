@@ -123,7 +123,7 @@ class Adapter_Coment(private val baseContext: Activity, layoutId: Int, datas: Li
                                 })
                                 // The dialog is dismissed at once, without waiting for the request
                                 // to finish.
-                                dialog!!.dismiss()
+                                dialog.dismiss()
                             }
                     )
 

@@ -73,7 +73,7 @@ class Adapter_CookStep_Publish(private val baseContext: Activity, layoutId: Int,
                         .contentTextColor(Color.parseColor("#666666"))
                         .btnTextSize(15f)
                         .btnTextColor(Color.parseColor("#007aff"), Color.parseColor("#007aff"))
-                        .btnText(baseContext?.getString(R.string.ignoreNote),baseContext?.getString(R.string.sure) ?: throw NullPointerException())
+                        .btnText(baseContext?.getString(R.string.ignoreNote),baseContext?.getString(R.string.sure))
                         .showAnim(BounceEnter())
                         .dismissAnim(SlideBottomExit())
                         .show()

@@ -92,8 +92,7 @@ class Adapter_HomeFg(
     ) {
         if (holder != null) {
             val img_bg = holder?.get<ImageView>(R.id.img_bg_itemhc)
-            var lp: FrameLayout.LayoutParams? = null
-            lp = img_bg?.layoutParams as FrameLayout.LayoutParams
+            val lp = img_bg?.layoutParams as FrameLayout.LayoutParams
             // The cover is screen width less 20dp, at a 0.54 ratio. For example, 1080 - 60 = 1020
             // wide and 550 high at density 3.
             lp.width = LUtils.getPhoneWidth(baseContext) - LUtils.dp2px(baseContext, 20f)

@@ -28,7 +28,7 @@ public class VersionAlartDialog extends MyBaseDialog {
 
     public VersionAlartDialog(Activity context, boolean isForce, String note, String url) {
         super(context);
-        baseContext = (Activity) context;
+        baseContext = context;
         this.isForce = isForce;
         str_note = note;
         str_url = url;

@@ -35,11 +35,11 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
     }
 
     private String strTitle = "";
-    private String strCount = "";
+    private String strContent = "";
     private String strImgUrl = "";
     private String strPointUrl = "";
 
-    public ShareDialog(Context context, String title, String count, String imgUrl, String pointUrl) {
+    public ShareDialog(Context context, String title, String content, String imgUrl, String pointUrl) {
         super(context);
 
         Window window = getWindow();
@@ -55,7 +55,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
         }
         baseContext = context;
         strTitle = title;
-        strCount = count;
+        strContent = content;
         strImgUrl = imgUrl;
         strPointUrl = pointUrl;
     }
@@ -151,13 +151,13 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
         // titleUrl是标题的网络链接，仅在Linked-in,QQ和QQ空间使用
         oks.setTitleUrl(strPointUrl);
         // text是分享文本，所有平台都需要这个字段
-        oks.setText(strCount);
+        oks.setText(strContent);
         oks.setImageUrl(strImgUrl);
         if (TextUtils.isEmpty(strImgUrl))
             oks.setImagePath(Const.Data_FileDirPath + File.separator + "logophoto.png");
 
         oks.setUrl(strPointUrl);
-        oks.setComment(strCount);
+        oks.setComment(strContent);
         //QQ空间使用
         oks.setSiteUrl(strPointUrl);
 

@@ -60,14 +60,14 @@ class Adapter_Coment(private val baseContext: Activity, layoutId: Int, datas: Li
         var wlm = WrapContentLinearLayoutManager(baseContext)
         rlv_item!!.setLayoutManager(wlm)
         rlv_item!!.setItemAnimator(DefaultItemAnimator())
-        var listimgs = ArrayList<CommentListM.DataBeanXX.DataBeanX.DataBean>()
+        var listReplies = ArrayList<CommentListM.DataBeanXX.DataBeanX.DataBean>()
         // A null reply list is treated as empty, which also hides the reply container.
         if (commonDataM.data.data != null) {
-            listimgs.addAll(commonDataM.data.data)
+            listReplies.addAll(commonDataM.data.data)
         }
-        var adapter_enter = Adapter_ComentChild(baseContext, R.layout.item_coment_child, listimgs, type)
-        rlv_item.adapter = adapter_enter
-        lay_commentChild.visibility = if (listimgs.size > 0) View.VISIBLE else View.GONE
+        var adapterChild = Adapter_ComentChild(baseContext, R.layout.item_coment_child, listReplies, type)
+        rlv_item.adapter = adapterChild
+        lay_commentChild.visibility = if (listReplies.size > 0) View.VISIBLE else View.GONE
         // The "all replies" link is shown only when the server total exceeds 3, whatever the child
         // list length.
         tvAllReply.visibility = if (commonDataM.data.total > 3) View.VISIBLE else View.GONE

@@ -28,13 +28,13 @@ class Adapter_ComentChild(baseContext: Activity, layoutId: Int, datas: MutableLi
     var baseContext: Activity? = null
     var type = 1
 
-    private var list_urls: MutableList<CommentListM.DataBeanXX.DataBeanX.DataBean> = ArrayList()
+    private var list_data: MutableList<CommentListM.DataBeanXX.DataBeanX.DataBean> = ArrayList()
 
     init {
         this.baseContext = baseContext
         // Keeps the same list the base adapter holds, not a copy, so changes made by the caller
         // show on the next notify.
-        this.list_urls = datas
+        this.list_data = datas
         this.type = type
     }
 

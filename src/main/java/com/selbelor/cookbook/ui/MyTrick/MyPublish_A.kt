@@ -26,7 +26,6 @@ import com.selbelor.cookbook.ui.fg05.child.Fg_Video_Collect
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.widget.MyTextWidthColorBar
 import com.shizhefei.fragment.ProxyLazyFragment
-import com.shizhefei.view.indicator.Indicator
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.ScrollIndicatorView
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
@@ -56,13 +55,13 @@ class MyPublish_A : BaseMain() {
             if (findViewById<ViewPager>(R.id.vp_p).currentItem == 1) PublishVideo_A.EnterThis(baseContext) else PublishRecipe_A.EnterThis(baseContext)
         }
         initImmKeybord()
-        unSelectTextColor = -0x1000000
+        unSelectTextColor = Color.BLACK
         mTitles = arrayOf(getString(R.string.Menu),getString(R.string.Video))
 
         val indicator = findViewById<ScrollIndicatorView>(R.id.tab_p)
         // Text of the selected tab takes the accent colour at 15 × 1.05 = 15.75, while unselected
         // tabs use unSelectTextColor at 15, and the listener blends between the two states.
-        indicator.setOnTransitionListener(OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15f * 1.05f, 15f) as Indicator.OnTransitionListener)
+        indicator.setOnTransitionListener(OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15f * 1.05f, 15f))
         val switchTitle = findViewById<ScrollIndicatorView>(R.id.tab_p)
         // The underline bar uses the same accent colour and is 2dp thick after conversion to
         // pixels.
@@ -141,10 +140,10 @@ class MyPublish_A : BaseMain() {
 
             when (position) {
                 0 ->
-                    fragment  = ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, mBundle) as Fragment
+                    fragment  = ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, mBundle)
 
                 1 ->
-                     fragment  = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java, mBundle) as Fragment
+                     fragment  = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java, mBundle)
 
             }
             return fragment
@@ -164,10 +163,10 @@ class MyPublish_A : BaseMain() {
         /**
          * Starts this screen with StrID and Type extras, which default to an empty string and 0.
          */
-        fun EnterThis(context: Context, string: String = "", i: Int = 0) {
+        fun EnterThis(context: Context, strID: String = "", type: Int = 0) {
             context.startActivity(Intent(context, MyPublish_A().javaClass)
-                    .putExtra("StrID", string)
-                    .putExtra("Type", i))
+                    .putExtra("StrID", strID)
+                    .putExtra("Type", type))
         }
     }
 

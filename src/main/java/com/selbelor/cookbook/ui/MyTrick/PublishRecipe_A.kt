@@ -53,13 +53,13 @@ class PublishRecipe_A : BaseMain() {
     companion object {
 
         /**
-         * Starts this activity and puts string and Type into the intent as the extras "StrID" and
+         * Starts this activity and puts strID and type into the intent as the extras "StrID" and
          * "Type"; both default to an empty string and 0.
          */
-        fun  EnterThis(context: Context, string: String = "", Type: Int = 0){
+        fun  EnterThis(context: Context, strID: String = "", type: Int = 0){
             val intent = Intent(context, PublishRecipe_A().javaClass)
-            intent.putExtra("StrID", string)
-            intent.putExtra("Type", Type)
+            intent.putExtra("StrID", strID)
+            intent.putExtra("Type", type)
             context.startActivity(intent)
 
         }
@@ -99,11 +99,11 @@ class PublishRecipe_A : BaseMain() {
             override fun onClick(v: View?) {
                 // The checks run in order and stop at the first failure with a toast: name, note,
                 // at least one image, seasoning, then step.
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_name_pr).text.toString().toString())){
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_name_pr).text.toString())){
                     LUtils.showToask(baseContext,getString(R.string.Hint_RecipeName))
                     return
                 }
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_note_pr).text.toString().toString())){
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_note_pr).text.toString())){
                     LUtils.showToask(baseContext,getString(R.string.Hint_RecipeNote))
                     return
                 }
@@ -319,16 +319,16 @@ class PublishRecipe_A : BaseMain() {
                 .openClickSound(false)// 是否开启点击声音 true or false
                 .selectionMedia( if (imgSelectType == 0)  selectMedia else ArrayList<LocalMedia>())// 是否传入已选图片 List<LocalMedia> list
                 .minimumCompressSize(200)// 小于200kb的图片不压缩
-                .forResult(188)//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves every list unchanged.
-        if (resultCode ==-1){
+        // A cancelled picker leaves every list unchanged.
+        if (resultCode == RESULT_OK){
             when(requestCode){
-                188->{
+                PictureConfig.CHOOSE_REQUEST->{
                     // In grid mode the picker's result replaces selectMedia, and the grid is
                     // pointed at the new list; a step image leaves the grid's images as they are.
                     val result = PictureSelector.obtainMultipleResult(data)

@@ -113,13 +113,13 @@ class PublishVideo_A : BaseMain() {
 
     companion object {
         /**
-         * Starts this screen with the string and int in the StrID and Type extras, which default
-         * to empty and 0.
+         * Starts this screen with strID and type in the StrID and Type extras, which default to
+         * empty and 0.
          */
-        fun EnterThis(context: Context, string: String = "", i: Int = 0) {
+        fun EnterThis(context: Context, strID: String = "", type: Int = 0) {
             var intent = Intent(context, PublishVideo_A().javaClass)
-            intent.putExtra("StrID", string)
-            intent.putExtra("Type", i)
+            intent.putExtra("StrID", strID)
+            intent.putExtra("Type", type)
             context.startActivity(intent)
         }
     }
@@ -245,7 +245,7 @@ class PublishVideo_A : BaseMain() {
                 .openClickSound(false)// 是否开启点击声音
                 .selectionMedia(ArrayList<LocalMedia>())
                 .minimumCompressSize(200)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -276,7 +276,7 @@ class PublishVideo_A : BaseMain() {
         // item is what lets get(0) below assume a non-empty list.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     selectMedia = PictureSelector.obtainMultipleResult(data)
                     adapter?.setList(selectMedia)
                     adapter?.notifyDataSetChanged()

@@ -56,15 +56,15 @@ class CommonWebCopy_A : BaseMain() {
 
     companion object {
         /**
-         * With the default i of 0, onCreate puts WebInfo into Web_Url through its else branch.
+         * With the default webType of 0, onCreate puts WebInfo into Web_Url in its else branch.
          */
-        fun EnterThis(context: Context, i: Int = 0, webTitle: String = "", webInfo: String = "") {
+        fun EnterThis(context: Context, webType: Int = 0, webTitle: String = "", webInfo: String = "") {
             if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
                 MainActivity2.EnterThis(context)
             }
             context.startActivity(
                 Intent(context, CommonWebCopy_A().javaClass)
-                    .putExtra("WebType", i)
+                    .putExtra("WebType", webType)
                     .putExtra("WebTitle", webTitle)
                     .putExtra("WebInfo", webInfo)
             )
@@ -112,7 +112,7 @@ class CommonWebCopy_A : BaseMain() {
             cacheMode = WebSettings.LOAD_NO_CACHE
         }
 
-        web_base.webChromeClient = MyWebViewClient()
+        web_base.webChromeClient = MyWebChromeClient()
 
         web_base.webViewClient = object : WebViewClient() {
             //Android O 以下由页面拦截按键事件
@@ -323,7 +323,7 @@ class CommonWebCopy_A : BaseMain() {
     }
 
     // 监听进度条返回
-    private inner class MyWebViewClient : WebChromeClient() {
+    private inner class MyWebChromeClient : WebChromeClient() {
         /**
          * The bar stays visible while loading and hides once progress reaches 100.
          */

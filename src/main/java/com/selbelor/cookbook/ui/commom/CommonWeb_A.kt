@@ -58,16 +58,16 @@ class CommonWeb_A : BaseMain() {
     private var clearHistory = true
 
     companion object {
-        fun EnterThis(context: Context, info: Int = 0, webTitle: String = "", webInfo: String = "") {
+        fun EnterThis(context: Context, webType: Int = 0, webTitle: String = "", webInfo: String = "") {
             // MainActivity is started first when it is not already on the activity stack, so this
             // screen opens above it.
             if (!ActivityStack.isContainsActivity(MainActivity2::class.java)) {
                 MainActivity2.EnterThis(context)
             }
-            // The info parameter travels as "WebType"; with its default of 0, onCreate falls into
-            // the else branch and reads WebInfo as a URL.
+            // With the default webType of 0, onCreate falls into the else branch and reads WebInfo
+            // as a URL.
             val intent = Intent(context, CommonWeb_A().javaClass)
-            intent.putExtra("WebType", info)
+            intent.putExtra("WebType", webType)
             intent.putExtra("WebTitle", webTitle)
             intent.putExtra("WebInfo", webInfo)
             context.startActivity(intent)
@@ -115,7 +115,7 @@ class CommonWeb_A : BaseMain() {
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
 
         //super常规操作3
-        web_base.webChromeClient = MyWebViewClient()
+        web_base.webChromeClient = MyWebChromeClient()
         // 设置不用系统浏览器打开,直接显示在当前Webview
         web_base.setWebViewClient(object : WebViewClient() {
 
@@ -265,10 +265,10 @@ class CommonWeb_A : BaseMain() {
     }
 
     /**
-     * Despite its name this is a WebChromeClient; it only drives the progress bar, which stays
-     * visible until progress reaches 100 and is then hidden.
+     * Only drives the progress bar, which stays visible until progress reaches 100 and is then
+     * hidden.
      */
-    private inner class MyWebViewClient : WebChromeClient() {
+    private inner class MyWebChromeClient : WebChromeClient() {
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             pb_web.progress = newProgress

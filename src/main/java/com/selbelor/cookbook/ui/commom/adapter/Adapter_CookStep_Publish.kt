@@ -65,7 +65,7 @@ class Adapter_CookStep_Publish(private val baseContext: Activity, layoutId: Int,
             override fun onLongClick(it: View?): Boolean {
                 TipHelp.Vibrate(baseContext, 50)
                 val dialog = NormalDialog(baseContext)
-                dialog.style(1)
+                dialog.style(NormalDialog.STYLE_TWO)
                         .title(baseContext?.getString(R.string.DialogTitle))
                         .widthScale(0.8f)
                         .titleTextColor(Color.parseColor("#000000"))
@@ -73,7 +73,7 @@ class Adapter_CookStep_Publish(private val baseContext: Activity, layoutId: Int,
                         .contentTextColor(Color.parseColor("#666666"))
                         .btnTextSize(15f)
                         .btnTextColor(Color.parseColor("#007aff"), Color.parseColor("#007aff"))
-                        .btnText(baseContext?.getString(R.string.ignoreNote),baseContext?.getString(R.string.sure) ?: throw NullPointerException())
+                        .btnText(baseContext?.getString(R.string.ignoreNote),baseContext?.getString(R.string.sure))
                         .showAnim(BounceEnter())
                         .dismissAnim(SlideBottomExit())
                         .show()

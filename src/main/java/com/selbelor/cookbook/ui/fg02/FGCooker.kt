@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,8 +25,8 @@ import com.selbelor.cookbook.widget.MyTextWidthColorBar
 import com.shizhefei.fragment.ProxyLazyFragment
 import com.shizhefei.view.indicator.Indicator
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.ScrollIndicatorView
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
+import kotlinx.android.synthetic.main.fg_cooker.*
 
 class FGCooker : BaseFgMent() {
     private var mTitles: Array<String>? = null
@@ -66,26 +65,26 @@ class FGCooker : BaseFgMent() {
 
         // The selected tab text is drawn at 15.75 and unselected tabs at 15, so the selected tab
         // grows slightly during a transition.
-        view!!.findViewById<ScrollIndicatorView>(R.id.tab_fg02).onTransitionListener = OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15.749999f, 15f) as Indicator.OnTransitionListener
+        tab_fg02.onTransitionListener = OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15.749999f, 15f) as Indicator.OnTransitionListener
 
-        view!!.findViewById<ScrollIndicatorView>(R.id.tab_fg02).setScrollBar(MyTextWidthColorBar(getBaseContext(), view!!.findViewById<ScrollIndicatorView>(R.id.tab_fg02), Color.parseColor("#C9AE68"), LUtils.dp2px(getBaseContext(), 2f)))
+        tab_fg02.setScrollBar(MyTextWidthColorBar(getBaseContext(), tab_fg02, Color.parseColor("#C9AE68"), LUtils.dp2px(getBaseContext(), 2f)))
 
-        view!!.findViewById<ScrollIndicatorView>(R.id.tab_fg02).setSplitAuto(true)
+        tab_fg02.setSplitAuto(true)
 
         // Keeping three pages on each side of the current one alive stops nearby label lists from
         // being destroyed and reloaded while swiping.
-        view!!.findViewById<ViewPager>(R.id.vp_fg02).offscreenPageLimit = 3
+        vp_fg02.offscreenPageLimit = 3
 
-        indicatorViewPager = IndicatorViewPager(view!!.findViewById<ScrollIndicatorView>(R.id.tab_fg02), view!!.findViewById<ViewPager>(R.id.vp_fg02))
+        indicatorViewPager = IndicatorViewPager(tab_fg02, vp_fg02)
 
         // ShowIndex is applied before any adapter exists, so it only takes effect if the widgets
         // keep the value once the adapter is attached.
-        view!!.findViewById<ScrollIndicatorView>(R.id.tab_fg02).setCurrentItem(ShowIndex)
+        tab_fg02.setCurrentItem(ShowIndex)
 
-        view!!.findViewById<ViewPager>(R.id.vp_fg02).currentItem = ShowIndex
+        vp_fg02.currentItem = ShowIndex
 
 
-        view!!.findViewById<LinearLayout>(R.id.lay_search_fg02).setOnClickListener(this)
+        lay_search_fg02.setOnClickListener(this)
     }
 
     override fun initImmersionBar() {

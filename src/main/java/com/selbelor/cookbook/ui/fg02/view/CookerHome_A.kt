@@ -135,7 +135,7 @@ class CookerHome_A : BaseMain() {
         val decoration = GridSpacingItemDecoration(baseContext_2,2,14)
 
         SetToolBarVisiabale(false)
-        mImmersionBar?.titleBar(findViewById<View>(R.id.status_bar_view))?.statusBarDarkFont(false,0.2f)?.statusBarColor(R.color.StatusColor0)?.keyboardEnable(true)?.init()
+        mImmersionBar?.titleBar(status_bar_view)?.statusBarDarkFont(false,0.2f)?.statusBarColor(R.color.StatusColor0)?.keyboardEnable(true)?.init()
 
         unSelectTextColor = Color.BLACK
 

@@ -15,7 +15,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,8 +29,9 @@ import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.widget.MyTextWidthColorBar
 import com.shizhefei.fragment.ProxyLazyFragment
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.ScrollIndicatorView
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
+
+import kotlinx.android.synthetic.main.activity_recipe_lable_list.*
 
 /**
  * 详细菜谱相关列表（区域，人群，分类）
@@ -87,22 +87,22 @@ class RecipeLableList_A : BaseMain() {
         unSelectTextColor = Color.BLACK
 
         // 设置滚动监听
-        findViewById<ScrollIndicatorView>(R.id.tab_rll).setOnTransitionListener(OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15.749999f, 15f))
+        tab_rll.setOnTransitionListener(OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15.749999f, 15f))
         // 设置滚动条(参数：滚动条颜色，滚动条高度)
-        findViewById<ScrollIndicatorView>(R.id.tab_rll).setScrollBar(MyTextWidthColorBar(baseContext_2, findViewById(R.id.tab_rll), Color.parseColor("#C9AE68"), LUtils.dp2px(baseContext_2, 2f)))
+        tab_rll.setScrollBar(MyTextWidthColorBar(baseContext_2, tab_rll, Color.parseColor("#C9AE68"), LUtils.dp2px(baseContext_2, 2f)))
         // 设置是否分配宽度 setSplitAuto
-        findViewById<ScrollIndicatorView>(R.id.tab_rll).setSplitAuto(true)
+        tab_rll.setSplitAuto(true)
         // Keeps up to three pages on each side of the current one alive instead of destroying
         // them.
-        findViewById<ViewPager>(R.id.vp_rll).setOffscreenPageLimit(3)
+        vp_rll.setOffscreenPageLimit(3)
         // 关联 和 适配器
-        indicatorViewPager =  IndicatorViewPager( findViewById(R.id.tab_rll), findViewById(R.id.vp_rll))
+        indicatorViewPager = IndicatorViewPager(tab_rll, vp_rll)
 
 
         // 设置指示器位置
-        findViewById<ScrollIndicatorView>(R.id.tab_rll).setCurrentItem(ShowIndex)
+        tab_rll.setCurrentItem(ShowIndex)
         // ShowIndex is 0 here, so both the tab strip and the pager start on the first position.
-        findViewById<ViewPager>(R.id.vp_rll).setCurrentItem(ShowIndex)
+        vp_rll.setCurrentItem(ShowIndex)
     }
 
 

@@ -23,7 +23,6 @@ import com.selbelor.cookbook.ui.fg02.child.Fg_CookerList
 import com.selbelor.cookbook.utils.LUtils
 import com.selbelor.cookbook.widget.MyTextWidthColorBar
 import com.shizhefei.fragment.ProxyLazyFragment
-import com.shizhefei.view.indicator.Indicator
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import kotlinx.android.synthetic.main.fg_cooker.*
@@ -65,7 +64,7 @@ class FGCooker : BaseFgMent() {
 
         // The selected tab text is drawn at 15.75 and unselected tabs at 15, so the selected tab
         // grows slightly during a transition.
-        tab_fg02.onTransitionListener = OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15.749999f, 15f) as Indicator.OnTransitionListener
+        tab_fg02.onTransitionListener = OnTransitionTextListener().setColor(Color.parseColor("#C9AE68"), unSelectTextColor).setSize(15.749999f, 15f)
 
         tab_fg02.setScrollBar(MyTextWidthColorBar(getBaseContext(), tab_fg02, Color.parseColor("#C9AE68"), LUtils.dp2px(getBaseContext(), 2f)))
 
@@ -175,7 +174,7 @@ class FGCooker : BaseFgMent() {
             // The page position indexes mList_Lables directly, so the list must line up with
             // mTitles. Both are filled from the same response data in the same order.
             b.putString("param2", this@FGCooker.mList_Lables[position].id)
-            return  ProxyLazyFragment.lazy(Fg_CookerList::class.java,b) as Fragment
+            return  ProxyLazyFragment.lazy(Fg_CookerList::class.java,b)
         }
 
         override fun getItemPosition(`object`: Any?): Int {

@@ -76,9 +76,9 @@ class FGRecipe : BaseFgMent() {
     private fun initView() {
 
         lay_refresh_fg03?.run {
-            // These getters are forced non-null here, so a null header or footer fails at once.
-            setRefreshHeader(getMClassicsHeader()!!)
-            setRefreshFooter(getMClassicsFooter()!!)
+            // The header and footer are forced non-null here, so a null one fails at once.
+            setRefreshHeader(mClassicsHeader!!)
+            setRefreshFooter(mClassicsFooter!!)
             setEnableLoadMore(true)
             setEnableRefresh(true)
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -162,8 +162,7 @@ class FGRecipe : BaseFgMent() {
                             if (pageNum == 1) {
                                 list_data.clear() // 刷新先清除列表
                             }
-                            val data_ls = `object`.data;
-                            list_data.addAll(data_ls)
+                            list_data.addAll(`object`.data)
                             recipeAdapter?.RefreshAll(list_data)
                             // Load-more stays on only while pages remain; for example, on page 3
                             // with last_page 3, the footer is turned off.
@@ -218,8 +217,7 @@ class FGRecipe : BaseFgMent() {
                         if (`object` != null) {
                             // Labels are not paged, so each reply replaces the whole set.
                             list_LableData.clear() // 刷新先清除列表
-                            val data_list = `object`.data
-                            val list = data_list.map {
+                            val list = `object`.data.map {
                                 MyIconModel( it.title, it.logo,it.id,baseContext)
                             }
                             list_LableData.addAll(list)

@@ -63,11 +63,9 @@ class FGVideo : BaseFgMent() {
         lay_search_fg04.setOnClickListener(this)
 
         lay_refresh_fg04?.let {
-            val mClassicsHeader = getMClassicsHeader()
             // Both the header and the footer must be non-null here, or the forced unwrap throws
             // during view setup.
             it.setRefreshHeader(mClassicsHeader!!)
-            val mClassicsFooter = getMClassicsFooter()
             it.setRefreshFooter(mClassicsFooter!!)
 
             it.setEnableLoadMore(true)

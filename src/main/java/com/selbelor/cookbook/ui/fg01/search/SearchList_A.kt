@@ -109,7 +109,6 @@ class SearchList_A : BaseMain() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_list)
-        val intent = getIntent()
         // When the extra is missing, showType falls back to 1, the topic search.
         showType = intent.getIntExtra("Type", 1)
         initView()
@@ -142,7 +141,7 @@ class SearchList_A : BaseMain() {
                         when (event.getAction()) {
                             KeyEvent.ACTION_DOWN -> {
                                 val s = et_search_sl.text.toString()
-                                if (!TextUtils.isEmpty(s.trim().toString())) {
+                                if (!TextUtils.isEmpty(s.trim())) {
                                     hideSoftInput(baseContext, et_search_sl)
                                     // autoRefresh does not call getData directly. It plays the
                                     // refresh animation, which fires onRefresh, and onRefresh
@@ -334,7 +333,7 @@ class SearchList_A : BaseMain() {
             // Starts the same search as the Enter key, including the blank-text check.
             R.id.lay_cancle_sl -> {     // 执行搜索
                 val s = et_search_sl.text.toString()
-                if (!TextUtils.isEmpty(s.trim().toString())) {
+                if (!TextUtils.isEmpty(s.trim())) {
                     hideSoftInput(baseContext, et_search_sl)
                     lay_refresh_sl?.autoRefresh()
                 }

@@ -89,8 +89,7 @@ class Fg_CookerList : BaseFgMent() {
     }
 
     private fun getData(loading2 : Boolean = false) {
-        val me = GetCookerListRequest(baseContext)
-        me.GetData(strParentID, "", "", pageNum, loading2, object : MvpCallBack<CookerListM>{
+        GetCookerListRequest(baseContext).GetData(strParentID, "", "", pageNum, loading2, object : MvpCallBack<CookerListM>{
             override fun onSuccess(result: CookerListM?) {
                 if (result != null){
                     // Page 1 replaces the list; any later page is appended, so pageNum must

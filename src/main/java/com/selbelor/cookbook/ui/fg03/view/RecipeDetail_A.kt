@@ -552,11 +552,10 @@ class RecipeDetail_A : BaseMain() {
 
     override fun onEventBus(message: MessageEvent) {
         super.onEventBus(message)
-        var msgName = message.name
         // A login change reloads all three sections. A like or collect change reloads the detail
         // and related list. A posted comment reloads only comments, and a follow change reloads
         // only the detail.
-        when (msgName) {
+        when (message.name) {
             "EB_LoginSuccess",
             "EB_ExitLogin" ->
                 //登录状态变化后重新刷新当前页面

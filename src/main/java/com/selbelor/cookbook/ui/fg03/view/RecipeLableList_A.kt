@@ -161,10 +161,7 @@ class RecipeLableList_A : BaseMain() {
             args.putInt("param1", 4)
             args.putString("param2", mList_Lables[position].id)
 
-            val fg_good_rv = Fg_Recipe_Collect::class.java
-            val fg_good = ProxyLazyFragment.lazy(fg_good_rv, args)
-
-            return fg_good
+            return ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, args)
         }
 
         override fun getItemPosition(`object`: Any?): Int {

@@ -279,19 +279,18 @@ class VideoDetail_A :BaseMain() {
         }.build(lay_player_vd)
     }
     /**
-     * Both settings values are the same object from it.settings. The client loads every requested
-     * link inside this WebView and returns true so no outside app is opened.
+     * The client loads every requested link inside this WebView and returns true so no outside app
+     * is opened.
      */
     private fun initWeb(){
         web_vd?.let {
             val webSettings=it.settings
             webSettings.setLoadWithOverviewMode(true)
-            val webSettings2=it.settings
-            webSettings2.javaScriptEnabled = true
-            webSettings2.builtInZoomControls = true
-            webSettings2.domStorageEnabled = true
-            webSettings2.displayZoomControls=false
-            webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE)
+            webSettings.javaScriptEnabled = true
+            webSettings.builtInZoomControls = true
+            webSettings.domStorageEnabled = true
+            webSettings.displayZoomControls=false
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE)
             it.webViewClient=object : WebViewClient(){
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     it.loadUrl(url)

@@ -89,8 +89,7 @@ class VideoLableList_A : BaseMain() {
     }
 
     private fun getData() {
-        val rtv = GetLableListRequest(getBaseContext_2())
-        rtv.GetData(3, strID, callBack = object : MvpCallBack<LableListM> {
+        GetLableListRequest(getBaseContext_2()).GetData(3, strID, callBack = object : MvpCallBack<LableListM> {
             override fun onSuccess(t: LableListM?) {
                 if (t != null) {
                     // The labels are appended before the adapter is set, so page positions in
@@ -135,8 +134,7 @@ class VideoLableList_A : BaseMain() {
             // Each page gets its label's id as param2, read from the same position in mList_Lables
             // as its tab title.
             bd.putString("param2",mList_Lables.get(position).id)
-            val fg_good = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java,bd) as Fragment?
-            return fg_good
+            return ProxyLazyFragment.lazy(Fg_Video_Collect::class.java,bd)
         }
 
         // Always recreate pages when the data set changes

@@ -166,9 +166,7 @@ class FGRecipe : BaseFgMent() {
                             recipeAdapter?.RefreshAll(list_data)
                             // Load-more stays on only while pages remain; for example, on page 3
                             // with last_page 3, the footer is turned off.
-                            lay_refresh_fg03?.setEnableLoadMore(
-                                    if (pageNum<`object`.last_page) true else false
-                            )
+                            lay_refresh_fg03?.setEnableLoadMore(pageNum < `object`.last_page)
                         }
 
                     }

@@ -400,7 +400,7 @@ class SearchList_A : BaseMain() {
                                 rlv_sl?.adapter?.notifyDataSetChanged()
                                 // Load more is turned off once the current page reaches last_page;
                                 // for example, page 3 with last_page 3 stops further loads.
-                                lay_refresh_sl.setEnableLoadMore(if (getPageNum() >= last_page) false else true)
+                                lay_refresh_sl.setEnableLoadMore(getPageNum() < last_page)
                             }
 
                         }
@@ -411,15 +411,15 @@ class SearchList_A : BaseMain() {
                         override fun onFinaly(isSuccess: Boolean, fail: String?) {
                             // Both finish calls run whichever gesture started the request, so the
                             // header or footer animation ends either way.
-                            lay_refresh_sl.finishRefresh(if (isSuccess) true else false)
-                            lay_refresh_sl.finishLoadMore(if (isSuccess) true else false)
+                            lay_refresh_sl.finishRefresh(isSuccess)
+                            lay_refresh_sl.finishLoadMore(isSuccess)
                             // A failed load-more gives its page back, so the next one asks for it again.
                             if (!isSuccess && getPageNum() > 1) setPageNum(getPageNum() - 1)
 
                             // Emptiness is judged on the whole collected list, not on the latest
                             // page. A failed load-more after earlier results still shows those
                             // earlier rows, and a failed search shows no "nothing found" message.
-                            initEmpty(if (isSuccess && list_dataCookers.size <= 0) true else false)
+                            initEmpty(isSuccess && list_dataCookers.size <= 0)
                         }
 
                     })
@@ -436,7 +436,7 @@ class SearchList_A : BaseMain() {
                         }
                         list_data.addAll(data)
                         rlv_sl?.adapter?.notifyDataSetChanged()
-                        lay_refresh_sl.setEnableLoadMore(if (getPageNum() >= last_page) false else true)
+                        lay_refresh_sl.setEnableLoadMore(getPageNum() < last_page)
                     }
 
                 }
@@ -445,11 +445,11 @@ class SearchList_A : BaseMain() {
                 }
 
                 override fun onFinaly(isSuccess: Boolean, fail: String?) {
-                    lay_refresh_sl.finishRefresh(if (isSuccess) true else false)
-                    lay_refresh_sl.finishLoadMore(if (isSuccess) true else false)
+                    lay_refresh_sl.finishRefresh(isSuccess)
+                    lay_refresh_sl.finishLoadMore(isSuccess)
                     if (!isSuccess && getPageNum() > 1) setPageNum(getPageNum() - 1)
 
-                    initEmpty(if (isSuccess && list_data.size <= 0) true else false)
+                    initEmpty(isSuccess && list_data.size <= 0)
                 }
 
             })

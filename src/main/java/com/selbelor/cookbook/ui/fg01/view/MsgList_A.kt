@@ -107,7 +107,7 @@ class MsgList_A : BaseMain() {
                     // and page 5 of 5 turns it off.
                     adapterMsg?.RefreshAll(list_data)
                     // 操作加载更多的显示逻辑
-                    lay_refresh_msg.setEnableLoadMore(!(pageNum >= `object`.last_page))
+                    lay_refresh_msg.setEnableLoadMore(pageNum < `object`.last_page)
 
                     // 记录本次刷新消息列表的时间（秒）
                     val Time_now = SystemClock.elapsedRealtime() / 1000

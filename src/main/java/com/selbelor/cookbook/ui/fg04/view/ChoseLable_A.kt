@@ -54,13 +54,13 @@ class ChoseLable_A : BaseMain() {
     }
 
     private fun getData() {
-        if (mList_Lables?.size?:0>0) {
+        if (mList_Lables.size > 0) {
             // The size guard keeps an empty list from being indexed. Otherwise index must lie
             // inside the list, for example 0 to 4 for a list of 5.
             mList_Lables.get(index).setSelect(true)
             adapterCl?.RefreshAll(mList_Lables)
         }
-        initEmpty(mList_Lables?.size ?: 0 <= 0)
+        initEmpty(mList_Lables.size <= 0)
     }
 
     private fun initEmpty(ISEmpty: Boolean) {

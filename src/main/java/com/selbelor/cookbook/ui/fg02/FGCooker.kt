@@ -101,7 +101,7 @@ class FGCooker : BaseFgMent() {
         when (v?.id) {
             R.id.lay_search_fg02 -> {
                 // Type 4 matches the label category requested in getData.
-                SearchList_A.EnterThis(getBaseContext(), i = 4);
+                SearchList_A.EnterThis(getBaseContext(), type = 4);
                 getBaseContext().overridePendingTransition(R.anim.liar_animation, R.anim.liar_animation)
             }
         }

@@ -107,7 +107,7 @@ class FGVideo : BaseFgMent() {
         super.onClick(v)
         when(v?.id){
             R.id.lay_search_fg04->{
-                SearchList_A.EnterThis(baseContext, i = 3) //搜索按钮
+                SearchList_A.EnterThis(baseContext, type = 3) //搜索按钮
                 baseContext.overridePendingTransition(
                         R.anim.liar_animation,
                         R.anim.liar_animation

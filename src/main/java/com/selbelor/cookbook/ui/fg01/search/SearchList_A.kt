@@ -513,11 +513,11 @@ class SearchList_A : BaseMain() {
                     绑定跳转
              */
     companion object {
-        fun EnterThis(context: Context, string: String = "", i: Int = 1) {
+        fun EnterThis(context: Context, string: String = "", type: Int = 1) {
             val intent = Intent(context, SearchList_A()::class.java)
             intent.putExtra("Title", string)
             // onCreate reads "Type" as showType, with 1 as the default here and there.
-            intent.putExtra("Type", i)
+            intent.putExtra("Type", type)
             context.startActivity(intent)
         }
     }

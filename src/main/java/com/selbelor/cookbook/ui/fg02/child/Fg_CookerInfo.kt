@@ -77,8 +77,8 @@ class Fg_CookerInfo : BaseFgMent() {
         initEmpty(list_data.size<=0)
     }
 
-    private fun initEmpty(boolean: Boolean) {
-        if(boolean){
+    private fun initEmpty(isEmpty: Boolean) {
+        if(isEmpty){
             view!!.findViewById<RecyclerView>(R.id.rlv_cinfo).visibility = View.GONE
             view!!.findViewById<LinearLayout>(R.id.lay_total_empty).visibility = View.VISIBLE
         }else{

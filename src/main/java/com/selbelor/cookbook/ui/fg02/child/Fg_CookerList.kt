@@ -51,7 +51,7 @@ class Fg_CookerList : BaseFgMent() {
     fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        // Only the first load passes true for loading2; refresh and load-more calls use the
+        // Only the first load passes true for isLoad; refresh and load-more calls use the
         // default false.
         getData(true)
     }
@@ -88,8 +88,8 @@ class Fg_CookerList : BaseFgMent() {
 
     }
 
-    private fun getData(loading2 : Boolean = false) {
-        GetCookerListRequest(baseContext).GetData(strParentID, "", "", pageNum, loading2, object : MvpCallBack<CookerListM>{
+    private fun getData(isLoad : Boolean = false) {
+        GetCookerListRequest(baseContext).GetData(strParentID, "", "", pageNum, isLoad, object : MvpCallBack<CookerListM>{
             override fun onSuccess(result: CookerListM?) {
                 if (result != null){
                     // Page 1 replaces the list; any later page is appended, so pageNum must
@@ -118,8 +118,8 @@ class Fg_CookerList : BaseFgMent() {
         })
     }
 
-    private fun initEmpty(boolean: Boolean) {
-        if(boolean){
+    private fun initEmpty(isEmpty: Boolean) {
+        if(isEmpty){
             view?.findViewById<RecyclerView>(R.id.rlv_fgcl)?.visibility = View.GONE
             view?.findViewById<LinearLayout>(R.id.lay_total_empty)?.visibility = View.VISIBLE
         }else{

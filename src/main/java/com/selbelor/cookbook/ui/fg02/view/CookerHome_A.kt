@@ -450,11 +450,11 @@ class CookerHome_A : BaseMain() {
     private fun getCookInfo() {
 
         val apiservice = RetrofitUtils.getApiService(baseContext_2, true)
-        val call5 = apiservice.API_CookInfo(StrCookID)
-        val enhancecall5 = EnhancedCall(call5)
+        val call = apiservice.API_CookInfo(StrCookID)
+        val enhancedCall = EnhancedCall(call)
         // Cached data is allowed; onResponse receives an isCache flag, and this code shows cached
         // and fresh data alike through ShowData.
-        enhancecall5.useCache(true)
+        enhancedCall.useCache(true)
                 .dataClassName(CookInfoM::class.java)
                 .enqueue(baseContext_2, object : MyCallBack<HttpResult<CookInfoM>> {
                     override fun onResponse(dataM: HttpResult<CookInfoM>?, strJson: String?, isCache: Boolean) {

@@ -70,10 +70,10 @@ class RecipeDetail_A : BaseMain() {
                 MainActivity2.EnterThis(context)
             }
 
-            val it = Intent(context, RecipeDetail_A().javaClass)
-            it.putExtra("Title", string)
-            it.putExtra("Time", i)
-            context.startActivity(it)
+            val intent = Intent(context, RecipeDetail_A().javaClass)
+            intent.putExtra("Title", string)
+            intent.putExtra("Time", i)
+            context.startActivity(intent)
         }
     }
 
@@ -368,7 +368,7 @@ class RecipeDetail_A : BaseMain() {
     //获取相关菜谱
     private fun getAboutProList() {
         // Requests up to 20 related recipes for this recipe id on page pageNum, passing "2" as the
-        // first argument and leaving the filters null.
+        // first argument and leaving the filters empty.
         GetProListRequest(baseContext).GetData((2).toString(), "", "",
                 "", "", "",
                 StrDetailID, pageNum, (20).toString(), false,

@@ -124,7 +124,7 @@ class RecipeLableList_A : BaseMain() {
             override fun onFilure(code: String?, fail: String?) {
             }
 
-            override fun onFinaly(viewTag: Boolean, result: String?) {
+            override fun onFinaly(isSuccess: Boolean, result: String?) {
             }
         })
 

@@ -69,8 +69,8 @@ class FGVideo : BaseFgMent() {
             it.setRefreshFooter(mClassicsFooter!!)
 
             it.setEnableLoadMore(true)
-            it?.setEnableRefresh(true)
-            it?.setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener{
+            it.setEnableRefresh(true)
+            it.setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener{
                 override fun onRefresh(refreshlayout: RefreshLayout) {
                     // Refresh goes back to page 1 and reloads the labels as well as the list;
                     // load-more only fetches further videos.

@@ -63,16 +63,14 @@ class FGVideo : BaseFgMent() {
         lay_search_fg04.setOnClickListener(this)
 
         lay_refresh_fg04?.let {
-            val mClassicsHeader = getMClassicsHeader()
             // Both the header and the footer must be non-null here, or the forced unwrap throws
             // during view setup.
             it.setRefreshHeader(mClassicsHeader!!)
-            val mClassicsFooter = getMClassicsFooter()
             it.setRefreshFooter(mClassicsFooter!!)
 
             it.setEnableLoadMore(true)
-            it?.setEnableRefresh(true)
-            it?.setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener{
+            it.setEnableRefresh(true)
+            it.setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener{
                 override fun onRefresh(refreshlayout: RefreshLayout) {
                     // Refresh goes back to page 1 and reloads the labels as well as the list;
                     // load-more only fetches further videos.
@@ -109,7 +107,7 @@ class FGVideo : BaseFgMent() {
         super.onClick(v)
         when(v?.id){
             R.id.lay_search_fg04->{
-                SearchList_A.EnterThis(baseContext, i = 3) //搜索按钮
+                SearchList_A.EnterThis(baseContext, type = 3) //搜索按钮
                 baseContext.overridePendingTransition(
                         R.anim.liar_animation,
                         R.anim.liar_animation

@@ -109,7 +109,6 @@ class SearchList_A : BaseMain() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_list)
-        val intent = getIntent()
         // When the extra is missing, showType falls back to 1, the topic search.
         showType = intent.getIntExtra("Type", 1)
         initView()
@@ -142,7 +141,7 @@ class SearchList_A : BaseMain() {
                         when (event.getAction()) {
                             KeyEvent.ACTION_DOWN -> {
                                 val s = et_search_sl.text.toString()
-                                if (!TextUtils.isEmpty(s.trim().toString())) {
+                                if (!TextUtils.isEmpty(s.trim())) {
                                     hideSoftInput(baseContext, et_search_sl)
                                     // autoRefresh does not call getData directly. It plays the
                                     // refresh animation, which fires onRefresh, and onRefresh
@@ -334,7 +333,7 @@ class SearchList_A : BaseMain() {
             // Starts the same search as the Enter key, including the blank-text check.
             R.id.lay_cancle_sl -> {     // 执行搜索
                 val s = et_search_sl.text.toString()
-                if (!TextUtils.isEmpty(s.trim().toString())) {
+                if (!TextUtils.isEmpty(s.trim())) {
                     hideSoftInput(baseContext, et_search_sl)
                     lay_refresh_sl?.autoRefresh()
                 }
@@ -401,7 +400,7 @@ class SearchList_A : BaseMain() {
                                 rlv_sl?.adapter?.notifyDataSetChanged()
                                 // Load more is turned off once the current page reaches last_page;
                                 // for example, page 3 with last_page 3 stops further loads.
-                                lay_refresh_sl.setEnableLoadMore(if (getPageNum() >= last_page) false else true)
+                                lay_refresh_sl.setEnableLoadMore(getPageNum() < last_page)
                             }
 
                         }
@@ -412,15 +411,15 @@ class SearchList_A : BaseMain() {
                         override fun onFinaly(isSuccess: Boolean, fail: String?) {
                             // Both finish calls run whichever gesture started the request, so the
                             // header or footer animation ends either way.
-                            lay_refresh_sl.finishRefresh(if (isSuccess) true else false)
-                            lay_refresh_sl.finishLoadMore(if (isSuccess) true else false)
+                            lay_refresh_sl.finishRefresh(isSuccess)
+                            lay_refresh_sl.finishLoadMore(isSuccess)
                             // A failed load-more gives its page back, so the next one asks for it again.
                             if (!isSuccess && getPageNum() > 1) setPageNum(getPageNum() - 1)
 
                             // Emptiness is judged on the whole collected list, not on the latest
                             // page. A failed load-more after earlier results still shows those
                             // earlier rows, and a failed search shows no "nothing found" message.
-                            initEmpty(if (isSuccess && list_dataCookers.size <= 0) true else false)
+                            initEmpty(isSuccess && list_dataCookers.size <= 0)
                         }
 
                     })
@@ -437,7 +436,7 @@ class SearchList_A : BaseMain() {
                         }
                         list_data.addAll(data)
                         rlv_sl?.adapter?.notifyDataSetChanged()
-                        lay_refresh_sl.setEnableLoadMore(if (getPageNum() >= last_page) false else true)
+                        lay_refresh_sl.setEnableLoadMore(getPageNum() < last_page)
                     }
 
                 }
@@ -446,11 +445,11 @@ class SearchList_A : BaseMain() {
                 }
 
                 override fun onFinaly(isSuccess: Boolean, fail: String?) {
-                    lay_refresh_sl.finishRefresh(if (isSuccess) true else false)
-                    lay_refresh_sl.finishLoadMore(if (isSuccess) true else false)
+                    lay_refresh_sl.finishRefresh(isSuccess)
+                    lay_refresh_sl.finishLoadMore(isSuccess)
                     if (!isSuccess && getPageNum() > 1) setPageNum(getPageNum() - 1)
 
-                    initEmpty(if (isSuccess && list_data.size <= 0) true else false)
+                    initEmpty(isSuccess && list_data.size <= 0)
                 }
 
             })
@@ -514,11 +513,11 @@ class SearchList_A : BaseMain() {
                     绑定跳转
              */
     companion object {
-        fun EnterThis(context: Context, string: String = "", i: Int = 1) {
+        fun EnterThis(context: Context, string: String = "", type: Int = 1) {
             val intent = Intent(context, SearchList_A()::class.java)
             intent.putExtra("Title", string)
             // onCreate reads "Type" as showType, with 1 as the default here and there.
-            intent.putExtra("Type", i)
+            intent.putExtra("Type", type)
             context.startActivity(intent)
         }
     }

@@ -142,7 +142,7 @@ class ResetPW_A : BaseMain() {
          * Passes string and time to the started screen as the "Title" and "Time" extras.
          */
         fun EnterThis(context: Context, string: String = "", time: Int = 0) {
-            val intent = Intent(context, ResetPW_A().javaClass)
+            val intent = Intent(context, ResetPW_A::class.java)
             intent.putExtra("Title", string)
             intent.putExtra("Time", time)
             context.startActivity(intent)

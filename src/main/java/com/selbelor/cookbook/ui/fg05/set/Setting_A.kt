@@ -54,7 +54,7 @@ class Setting_A: BaseMain() {
          * string and 0.
          */
         fun EnterThis(context: Context, string: String = "", i: Int = 0) {
-            val intent = Intent(context, Setting_A().javaClass)
+            val intent = Intent(context, Setting_A::class.java)
             intent.putExtra("Title", string)
             intent.putExtra("Time", i)
             context.startActivity(intent)

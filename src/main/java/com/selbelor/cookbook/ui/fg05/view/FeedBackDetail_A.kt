@@ -128,7 +128,7 @@ class FeedBackDetail_A : BaseMain() {
 
     companion object {
         fun EnterThis(context: Context, feedbackData: FeedBackListM.DataBean) {
-            val IntentThis = Intent(context, FeedBackDetail_A().javaClass)
+            val IntentThis = Intent(context, FeedBackDetail_A::class.java)
             // The key must match the "Data" key read in onCreate, and the cast throws if the bean
             // is not Serializable.
             IntentThis.putExtra("Data", feedbackData as Serializable)

@@ -345,7 +345,7 @@ class FeedBack_A : BaseMain() {
          * Title and Time are put on the intent as extras, but nothing in this class reads them.
          */
         fun EnterThis(context: Context, title: String = "", time: Int = 0) {
-            var intent = Intent(context, FeedBack_A().javaClass)
+            var intent = Intent(context, FeedBack_A::class.java)
             intent.putExtra("Title", title)
             intent.putExtra("Time", time)
             context.startActivity(intent)

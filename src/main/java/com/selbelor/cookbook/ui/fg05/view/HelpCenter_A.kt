@@ -38,7 +38,7 @@ class HelpCenter_A : BaseMain() {
     companion object {
         // 外部跳转
         fun EnterThis(context: Context, string: String = "", Time: Int = 0) {
-            val intent = Intent(context, HelpCenter_A().javaClass)
+            val intent = Intent(context, HelpCenter_A::class.java)
             // The extras "Title" and "Time" get the defaults "" and 0 when the caller omits them.
             intent.putExtra("Title", string)
             intent.putExtra("Time", Time)

@@ -47,7 +47,7 @@ class LanguageSelect_A : BaseMain() {
     companion object {
         // 外部跳转
         fun EnterThis(context: Context, string: String = "", Time: Int = 0) {
-            val intent = Intent(context, LanguageSelect_A().javaClass)
+            val intent = Intent(context, LanguageSelect_A::class.java)
             intent.putExtra("Title", string)
             intent.putExtra("Time", Time)
             context.startActivity(intent)

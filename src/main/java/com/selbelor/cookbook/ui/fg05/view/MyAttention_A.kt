@@ -40,7 +40,7 @@ class MyAttention_A : BaseMain() {
         // Starts this screen with a "Title" extra defaulting to an empty string and a "Time" extra
         // defaulting to 0.
         fun EnterThis(context: Context, string: String = "", i: Int = 0) {
-            val intent = Intent(context, MyAttention_A().javaClass)
+            val intent = Intent(context, MyAttention_A::class.java)
             intent.putExtra("Title", string)
             intent.putExtra("Time", i)
             context.startActivity(intent)

@@ -237,7 +237,7 @@ class MyCollectHome_A : BaseMain() {
          * Opens the screen in collection mode on the first tab unless type or index are given.
          */
         fun EnterThis(context: Context, type: Int = 0, index: Int = 0) {
-            val intent = Intent(context, MyCollectHome_A().javaClass)
+            val intent = Intent(context, MyCollectHome_A::class.java)
             intent.putExtra("showType", type)
             intent.putExtra("Index", index)
             context.startActivity(intent)

@@ -150,7 +150,7 @@ class MyFeedBackList_A : BaseMain() {
          * reads them.
          */
         fun EnterThis(context: Context, string: String = "", i: Int = 0) {
-            val intent = Intent(context, MyFeedBackList_A().javaClass)
+            val intent = Intent(context, MyFeedBackList_A::class.java)
             intent.putExtra("Title", string)
             intent.putExtra("Time", i)
             context.startActivity(intent)

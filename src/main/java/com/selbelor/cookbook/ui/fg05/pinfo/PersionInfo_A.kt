@@ -136,7 +136,7 @@ class PersionInfo_A : BaseMain(){
             // sheet opens only from superPermission.
             R.id.img_head_pi,R.id.tv_uphead_pi -> {
                 checkPermission(object : PermissionActivity.CheckPermListener {
-                    override fun superPermission() { ActionSheetDialog() }
+                    override fun superPermission() { ActionSelectPhotoDialog() }
                 },R.string.camera,Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE) }
             R.id.lay_nickname_pi -> {
                 // Passes the shown nickname as the starting text; the new name comes back through
@@ -154,10 +154,7 @@ class PersionInfo_A : BaseMain(){
                         // The selector's ids are read as province, city and area at indexes 0, 1
                         // and 2, so it must return at least three; the area label is updated
                         // before the request is sent.
-                        val provence_id = strIDs[0]
-                        val city_id = strIDs[1]
-                        val area_id = strIDs[2]
-                        UpdataUser(province_id = provence_id, city_id = city_id, area_id = area_id)
+                        UpdataUser(province_id = strIDs[0], city_id = strIDs[1], area_id = strIDs[2])
                     }
                 })
             }
@@ -196,7 +193,7 @@ class PersionInfo_A : BaseMain(){
     /**
      * 选择拍照或相册
      */
-    private fun ActionSheetDialog() {
+    private fun ActionSelectPhotoDialog() {
         val stringItems = arrayOf(getString(R.string.TakePhoto), getString(R.string.Album))
         val dialog = ActionSheetDialog(baseContext, stringItems, null)
         dialog.title(getString(R.string.Sex_hint))
@@ -311,8 +308,7 @@ class PersionInfo_A : BaseMain(){
         request.UpdataFile(path!!, object : MvpCallBack<UpdataFileSingleM> {
             override fun onSuccess(result: UpdataFileSingleM?) {
                 if (result != null) {
-                    val str = result!!.url
-                    UpdataUser(logo = str)
+                    UpdataUser(logo = result.url)
                 }
             }
 

@@ -121,7 +121,7 @@ class LanguageSelect_A : BaseMain() {
     }
 
     // 提示弹框
-    fun ShowAlart(position: String) {
+    fun ShowAlart(languageId: String) {
 
         var mtDialog = MaterialDialog(baseContext_2)
         mtDialog.content(getString(R.string.AlartLanguage))
@@ -143,7 +143,7 @@ class LanguageSelect_A : BaseMain() {
 
             // 先切换语言
 
-            when (position) {
+            when (languageId) {
                 "0" -> {
                     // Uses the language and country of the first entry in the system language
                     // list.
@@ -181,7 +181,7 @@ class LanguageSelect_A : BaseMain() {
             }
 
             // 关闭所有页面重首页发送消息刷新所有页面
-            EventBus.getDefault().post(MessageEvent("EB_LanguageChange", position))
+            EventBus.getDefault().post(MessageEvent("EB_LanguageChange", languageId))
 
             // The event is posted first, then every activity is popped, and only after that is
             // MainActivity started fresh.

@@ -137,8 +137,8 @@ class FeedBack_A : BaseMain() {
         // picture library's cache directory is cleared; when denied, a toast is shown. Errors and
         // completion are ignored.
         permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(Consumer<Boolean> { aBoolean ->
-                    if (aBoolean) {
+                .subscribe(Consumer<Boolean> { granted ->
+                    if (granted) {
                         PictureFileUtils.deleteCacheDirFile(getBaseContext)
                     } else {
                         Toast.makeText(getBaseContext,
@@ -178,9 +178,7 @@ class FeedBack_A : BaseMain() {
                 if (obj != null) {
                     var feedBackImgJsonList = ArrayList<FeedBackImgJsonM>()
                     for (imgItem: UpdataFileSingleM in obj.data) {
-                        var url: String = imgItem.name
-                        var returnData: String = imgItem.url
-                        feedBackImgJsonList.add(FeedBackImgJsonM(url, returnData))
+                        feedBackImgJsonList.add(FeedBackImgJsonM(imgItem.name, imgItem.url))
                     }
                     // For example, two uploaded images produce a JSON array of two objects, and
                     // its string form becomes the smeta value.

@@ -198,7 +198,7 @@ class Fg_Recipe_Collect : BaseFgMent() {
                     var isOver = false
                     val dialog =
                         NormalDialog(getBaseContext()).content(getBaseContext()?.getString(R.string.AlartClearPoint))
-                    dialog.style(1).title(getString(R.string.DialogTitle))
+                    dialog.style(NormalDialog.STYLE_TWO).title(getString(R.string.DialogTitle))
                         .titleTextColor(Color.parseColor("#1a88f7"))
                         .widthScale(0.8f)
                         .showAnim(Const.DialogIn)

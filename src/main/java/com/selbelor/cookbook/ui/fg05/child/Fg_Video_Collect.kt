@@ -136,7 +136,7 @@ class Fg_Video_Collect : BaseFgMent(){
                 // list.
                 isAllSelect= !isAllSelect
                 initSelect()
-                list_data!!.forEach {
+                list_data.forEach {
                     it.isSelect=isAllSelect
                 }
                 adapterVC?.RefreshAll(list_data)
@@ -150,10 +150,10 @@ class Fg_Video_Collect : BaseFgMent(){
                 }else{
                     LgU.d( strids)
                     //展示弹窗
-                    var idEnable=false
+                    var isOver=false
                     val dialog = NormalDialog(baseContext)
                     dialog.content(baseContext?.getString(R.string.AlartClearPoint))
-                            .style(1)
+                            .style(NormalDialog.STYLE_TWO)
                             .title(getString(R.string.DialogTitle))
                             .titleTextColor(Color.parseColor("#1a88f7"))
                             .widthScale(0.8f)
@@ -166,18 +166,18 @@ class Fg_Video_Collect : BaseFgMent(){
                     dialog.setOnBtnClickL(OnBtnClickL{ dialog.dismiss() },
                             OnBtnClickL {
                                 //清空标记点的请求
-                                idEnable=true
+                                isOver=true
                                 dialog.dismiss()
                             })
                     //如果点击了确定
                     dialog.setOnDismissListener {
-                        if (idEnable){
+                        if (isOver){
                             // Runs from the dismiss listener, so it fires only after the dialog
-                            // has closed and only when the confirm button set idEnable; a cancel
+                            // has closed and only when the confirm button set isOver; a cancel
                             // or back-press dismisses without deleting. strids is the selection
                             // captured when the delete button was tapped, not read again here.
                             DelSourceRequest(baseContext).GetData(3.toString(),strids!!,"",object :MvpCallBack<String>{
-                                override fun onSuccess(`object`: String?) {
+                                override fun onSuccess(result: String?) {
                                 }
                                 override fun onFilure(code: String?, fail: String?) {
                                 }
@@ -199,26 +199,26 @@ class Fg_Video_Collect : BaseFgMent(){
         }
     }
 
-    private fun getData(boolean: Boolean=false) {
+    private fun getData(isload: Boolean=false) {
         GetProListRequest(baseContext).GetData(3.toString(),strPointID,"","","",when(showType){
             // The type sent to the list request depends on showType: 0 and -100 send "3", 1 sends
             // "1003", and any other value sends an empty string.
             0, -100 ->{3.toString()}
             1 ->{1003.toString()}
             else ->{ ""}
-        },"",pageNum,"",boolean,object :MvpCallBack<ProductListM>{
-            override fun onSuccess(`object`: ProductListM?) {
+        },"",pageNum,"",isload,object :MvpCallBack<ProductListM>{
+            override fun onSuccess(productList: ProductListM?) {
                 // An answer that comes after the view is gone (the user left) is dropped.
                 if (view == null) return
-                `object`?.let {
+                productList?.let {
                     //如果是第一页的话要清楚以前的数据
                     if (pageNum==1){
-                        list_data!!.clear()
+                        list_data.clear()
                     }
-                    list_data!!.addAll(it.data)
+                    list_data.addAll(it.data)
                     adapterVC?.RefreshAll(list_data)
                     //更新了之后判断是否可以加载跟多，如果页码不小于总页数的话，就禁止上啦
-                    view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fvc).setEnableLoadMore( !(pageNum>=`object`.last_page))
+                    view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fvc).setEnableLoadMore( !(pageNum>=productList.last_page))
                     //更新了全选按钮的选中状况
                     isAllSelect=false
                     initSelect()
@@ -282,7 +282,7 @@ class Fg_Video_Collect : BaseFgMent(){
                 // typeValue is 2; otherwise the event is ignored.
                 if (showType== 1&&message.typeValue==2){
                     DelSourceRequest(baseContext).GetData(1003.toString(),"","1",object :MvpCallBack<String>{
-                        override fun onSuccess(`object`: String?) {
+                        override fun onSuccess(result: String?) {
                         }
                         override fun onFilure(code: String?, fail: String?) {
                         }

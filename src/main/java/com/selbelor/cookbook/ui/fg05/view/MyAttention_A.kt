@@ -93,8 +93,8 @@ class MyAttention_A : BaseMain() {
         val request = GetCookerListRequest(baseContext_2)
         // The record_flag "4" (followed cooks) is sent, and page comes from the shared pageNum.
         request.GetData(record_flag = 4.toString(), page = pageNum, isLoad = isload, callBack = object : MvpCallBack<CookerListM> {
-            override fun onSuccess(`object`: CookerListM?) {
-                `object`?.let {
+            override fun onSuccess(result: CookerListM?) {
+                result?.let {
                     // With pageNum = 1 the list is replaced. With pageNum = 2 the new rows are
                     // appended after the first page.
                     if (pageNum == 1) {
@@ -104,7 +104,7 @@ class MyAttention_A : BaseMain() {
                     adapterMA?.RefreshAll(list_data)
                     // For example, with last_page = 3, load-more stays on after pages 1 and 2 and
                     // turns off after page 3.
-                    lay_refresh_ma.setEnableLoadMore(pageNum.toInt() < it.last_page)
+                    lay_refresh_ma.setEnableLoadMore(pageNum < it.last_page)
                 }
             }
 

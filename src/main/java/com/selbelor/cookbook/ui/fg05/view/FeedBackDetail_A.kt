@@ -56,8 +56,7 @@ class FeedBackDetail_A : BaseMain() {
         setContentView(R.layout.activity_feed_back_detail)
         // A missing extra becomes null through the nullable cast; an extra of another type makes
         // the cast throw ClassCastException.
-        val data = intent!!.getSerializableExtra("Data")
-        feedbackData = data as FeedBackListM.DataBean?
+        feedbackData = intent!!.getSerializableExtra("Data") as FeedBackListM.DataBean?
         initView()
         initData()
         getData()

@@ -75,7 +75,6 @@ class MyCollectHome_A : BaseMain() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_collect_home)
-        val intent = intent
         showType = intent.getIntExtra("showType", 0)
         ShowIndex = intent.getIntExtra("Index", 0)
         initView()
@@ -217,9 +216,9 @@ class MyCollectHome_A : BaseMain() {
             bundle.putString("param2", "")
             // Positions outside 0 to 2 match no branch and return null.
             when (position) {
-                0 -> fg = ProxyLazyFragment.lazy(Fg_Txt_Collect::class.java, bundle) as Fragment
-                1 -> fg = ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, bundle) as Fragment
-                2 -> fg = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java, bundle) as Fragment
+                0 -> fg = ProxyLazyFragment.lazy(Fg_Txt_Collect::class.java, bundle)
+                1 -> fg = ProxyLazyFragment.lazy(Fg_Recipe_Collect::class.java, bundle)
+                2 -> fg = ProxyLazyFragment.lazy(Fg_Video_Collect::class.java, bundle)
             }
             return fg
         }

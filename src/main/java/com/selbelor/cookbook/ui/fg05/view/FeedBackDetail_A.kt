@@ -56,8 +56,7 @@ class FeedBackDetail_A : BaseMain() {
         setContentView(R.layout.activity_feed_back_detail)
         // A missing extra becomes null through the nullable cast; an extra of another type makes
         // the cast throw ClassCastException.
-        val data = intent!!.getSerializableExtra("Data")
-        feedbackData = data as FeedBackListM.DataBean?
+        feedbackData = intent!!.getSerializableExtra("Data") as FeedBackListM.DataBean?
         initView()
         initData()
         getData()
@@ -128,7 +127,7 @@ class FeedBackDetail_A : BaseMain() {
 
     companion object {
         fun EnterThis(context: Context, feedbackData: FeedBackListM.DataBean) {
-            val IntentThis = Intent(context, FeedBackDetail_A().javaClass)
+            val IntentThis = Intent(context, FeedBackDetail_A::class.java)
             // The key must match the "Data" key read in onCreate, and the cast throws if the bean
             // is not Serializable.
             IntentThis.putExtra("Data", feedbackData as Serializable)

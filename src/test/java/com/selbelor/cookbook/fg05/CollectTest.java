@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selbelor.cookbook.AppTest;
 import com.selbelor.cookbook.Beans.ProductListM;
 import com.selbelor.cookbook.R;
@@ -102,6 +104,9 @@ public class CollectTest extends AppTest {
         SettingTest.press("确定");
         waitFor(() -> !visibleTexts(rv).contains("玉米排骨汤"));
         assertEquals(Collections.singletonList("番茄炒蛋"), onServer("2", "2"));
+        // the reload's header shows its result and closes (about a second) before the next delete's reload can start
+        SmartRefreshLayout refresh = c.findViewById(R.id.lay_refresh_frc);
+        waitFor(() -> refresh.getState() == RefreshState.None);
 
         c.findViewById(R.id.lay_select_frc).performClick();
         c.findViewById(R.id.tv_del_frc).performClick();

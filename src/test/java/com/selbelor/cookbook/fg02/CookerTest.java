@@ -126,6 +126,7 @@ public class CookerTest extends AppTest {
         loadMoreAfterAFailure(refresh, list);
         assertEquals(20, list.getAdapter().getItemCount());
 
+        RecyclerView.Adapter<?> recipes = list.getAdapter();
         synchronized (server) {
             assertTrue(refresh.autoLoadMore());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -133,7 +134,8 @@ public class CookerTest extends AppTest {
         }
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return refresh.getState() == RefreshState.None && visibleTexts(list).contains("十分钟蒜蓉西兰花");
+            // Either answer may come first; both land while the video tab is shown.
+            return refresh.getState() == RefreshState.None && visibleTexts(list).contains("十分钟蒜蓉西兰花") && recipes.getItemCount() == 21;
         });
         assertFalse(visibleTexts(list).contains("番茄炒蛋"));
         tabs.getItemView(0).performClick();

@@ -57,7 +57,7 @@ public class RecipeDetailTest extends AppTest {
         for (int i = 1; i <= 4; i++) CommentsTest.comment("6", "", "面包评论" + i);
         Activity d = openRecipe("全麦面包");
         View root = d.getWindow().getDecorView();
-        waitFor(() -> visibleTexts(root).contains("面包评论4"));
+        waitFor(() -> visibleTexts(root).containsAll(Arrays.asList("面包评论4", "番茄炒蛋")));
         List<String> shown = visibleTexts(root);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全麦面包", "全麦粉", "300克", "揉面至出膜", "面包评论2", "相关菜谱", "番茄炒蛋")));
         assertFalse(shown.contains("面包评论1"));

@@ -52,9 +52,16 @@ public abstract class AppTest {
         System.setProperty("cookbook.server", server.baseUrl());
     }
 
-    /** Robolectric never destroys the screens of a test: close them, and give the next test a fresh EventBus. */
+    /**
+     * Robolectric never destroys the screens of a test: let the answers still on their way arrive (the main looper
+     * outlives the test, so they would land in the next one), close the screens, and give the next test a fresh EventBus.
+     */
     @After
     public void closeScreens() throws Exception {
+        java.lang.reflect.Field client = RetrofitUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         com.selbelor.cookbook.utils.ActivityStack.getScreenManager().popAllActivitys();
         synchronized (server) {
             for (Map.Entry<JsonObject, String> e : added.entrySet()) seed().getAsJsonArray(e.getValue()).remove(e.getKey());
@@ -150,6 +157,7 @@ public abstract class AppTest {
     /** Loads more while offline and waits for the failure; then loads more again and waits for the list to grow. */
     protected static void loadMoreAfterAFailure(SmartRefreshLayout refresh, RecyclerView list) {
         int before = list.getAdapter().getItemCount();
+        waitFor(() -> refresh.getState() == RefreshState.None);
         offline(() -> {
             assertTrue(refresh.autoLoadMore());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

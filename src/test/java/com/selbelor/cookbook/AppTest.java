@@ -58,10 +58,7 @@ public abstract class AppTest {
      */
     @After
     public void closeScreens() throws Exception {
-        java.lang.reflect.Field client = RetrofitUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        settle();
         com.selbelor.cookbook.utils.ActivityStack.getScreenManager().popAllActivitys();
         synchronized (server) {
             for (Map.Entry<JsonObject, String> e : added.entrySet()) seed().getAsJsonArray(e.getValue()).remove(e.getKey());
@@ -115,6 +112,21 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    /**
+     * Lets the answers on their way arrive, with those that they ask for in turn. Before a tap that toggles what the
+     * last tap's reload will also write, so that the two reloads' answers can't land out of order.
+     */
+    protected static void settle() {
+        try {
+            java.lang.reflect.Field client = RetrofitUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Points the requests that the action makes at a closed loopback port, as on a lost network. */

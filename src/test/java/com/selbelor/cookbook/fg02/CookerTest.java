@@ -94,9 +94,11 @@ public class CookerTest extends AppTest {
         home.findViewById(R.id.lay_attendtion_ch).performClick();
         waitFor(() -> count.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals("已关注", state.getText().toString());
+        settle();
         home.findViewById(R.id.lay_attendtion_ch).performClick();
         waitFor(() -> count.getText().toString().equals(String.valueOf(before)));
         assertEquals("关注", state.getText().toString());
+        settle();
         home.findViewById(R.id.lay_attendtion_ch).performClick();
         waitFor(() -> state.getText().toString().equals("已关注"));
 

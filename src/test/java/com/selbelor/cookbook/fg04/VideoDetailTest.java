@@ -79,6 +79,7 @@ public class VideoDetailTest extends AppTest {
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_cookerAttend_vd)).getText().toString().equals(detail.getString(R.string.Attention_ed)));
         assertNotEquals(before, like.getText().toString());
 
+        settle();
         detail.findViewById(R.id.lay_zan_bottom_vd).performClick();
         waitFor(() -> "0".equals(info("7").getIs_like()));
         waitFor(() -> like.getText().toString().equals(before));

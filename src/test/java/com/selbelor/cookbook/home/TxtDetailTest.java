@@ -32,6 +32,7 @@ public class TxtDetailTest extends AppTest {
 
         a.findViewById(R.id.lay_zan_bottom_td).performClick();
         waitFor(() -> zan.getText().toString().equals(a.getString(R.string.ZanEd, String.valueOf(likes + 1))));
+        settle();
         a.findViewById(R.id.lay_zan_bottom_td).performClick();
         waitFor(() -> zan.getText().toString().equals(a.getString(R.string.Zan, String.valueOf(likes))));
 

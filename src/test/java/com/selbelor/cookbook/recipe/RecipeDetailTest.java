@@ -72,12 +72,15 @@ public class RecipeDetailTest extends AppTest {
         d.findViewById(R.id.lay_zan_bottomRd).performClick();
         waitFor(() -> text(d, R.id.tv_zan_bottomRd).equals("已赞 " + (likes + 1)));
         assertEquals("1", serverInfo("4").getIs_like());
+        settle();
         d.findViewById(R.id.lay_collect_bottomRd).performClick();
         waitFor(() -> text(d, R.id.tv_collect_bottomRd).equals("已收藏 " + (collects + 1)));
         assertEquals("1", serverInfo("4").getIs_collect());
 
+        settle();
         d.findViewById(R.id.lay_zan_bottomRd).performClick();
         waitFor(() -> text(d, R.id.tv_zan_bottomRd).equals("赞 " + likes));
+        settle();
         d.findViewById(R.id.lay_collect_bottomRd).performClick();
         waitFor(() -> text(d, R.id.tv_collect_bottomRd).equals("收藏 " + collects));
         assertEquals("0", serverInfo("4").getIs_like());
@@ -92,6 +95,7 @@ public class RecipeDetailTest extends AppTest {
         d.findViewById(R.id.lay_cookerAttend_rd).performClick();
         waitFor(() -> text(d, R.id.tv_cookerAttend_rd).equals("已关注"));
         assertEquals("1", serverInfo("4").getUser_info().getIs_collect());
+        settle();
         d.findViewById(R.id.lay_cookerAttend_rd).performClick();
         waitFor(() -> text(d, R.id.tv_cookerAttend_rd).equals("关注"));
 

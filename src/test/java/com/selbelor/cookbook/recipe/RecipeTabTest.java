@@ -116,8 +116,10 @@ public class RecipeTabTest extends AppTest {
         logIn();
         onCard(main, "全麦面包", R.id.tv_zan_itemrc).performClick();
         waitFor(() -> count(main, R.id.tv_zan_itemrc) == likes + 1);
+        settle();
         onCard(main, "全麦面包", R.id.tv_collect_itemrc).performClick();
         waitFor(() -> count(main, R.id.tv_collect_itemrc) == collects + 1);
+        settle();
         onCard(main, "全麦面包", R.id.tv_zan_itemrc).performClick();
         waitFor(() -> count(main, R.id.tv_zan_itemrc) == likes);
         assertEquals(collects + 1, count(main, R.id.tv_collect_itemrc));

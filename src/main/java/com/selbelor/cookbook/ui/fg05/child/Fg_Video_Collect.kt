@@ -218,7 +218,7 @@ class Fg_Video_Collect : BaseFgMent(){
                     list_data.addAll(it.data)
                     adapterVC?.RefreshAll(list_data)
                     //更新了之后判断是否可以加载跟多，如果页码不小于总页数的话，就禁止上啦
-                    view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fvc).setEnableLoadMore( !(pageNum>=productList.last_page))
+                    view!!.findViewById<SmartRefreshLayout>(R.id.lay_refresh_fvc).setEnableLoadMore(pageNum < productList.last_page)
                     //更新了全选按钮的选中状况
                     isAllSelect=false
                     initSelect()
